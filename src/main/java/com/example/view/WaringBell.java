@@ -1,0 +1,48 @@
+package com.example.view;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.example.clowire.R;
+
+public class WaringBell {//报警铃
+	public static NotificationManager notificationManager;// 声明消息管理器
+	String Name;
+	Context context;
+	/**
+	 * Static, so each new instance replaces the id for every instance. cancelAll removes the id
+	 * set last, not this instance's own id.
+	 */
+	public static int NOTIFYID = 123;
+	final int NOTIFYID_2=124;
+	
+	public WaringBell(Context context,String Name,int id) {
+		this.context = context;
+		this.Name = Name;
+		NOTIFYID=id;
+	}
+	
+	public void PlaySound() {
+		
+		// cancelAll relies on this field, so PlaySound must run first.
+		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notify = new Notification();
+		notify.icon = R.drawable.ic_launcher;
+		notify.tickerText = "警报";
+		notify.when = System.currentTimeMillis();
+		notify.defaults = Notification.DEFAULT_ALL;
+		// 持续响铃直到消息被处理
+		notify.flags |= Notification.FLAG_INSISTENT;
+		// 点击消息执行清除
+		notify.flags |= Notification.FLAG_AUTO_CANCEL;
+		notify.setLatestEventInfo(context, "请注意", "您的" + Name
+				+  "发送警报", null);
+		notificationManager.notify(NOTIFYID, notify);
+		
+	}
+
+	public void cancelAll() {
+		notificationManager.cancel(NOTIFYID);
+	}
+}
