@@ -77,11 +77,10 @@ public class HeartbeatService extends Service implements Runnable {
 	@Override
 	public IBinder onBind(Intent intent) {
 		Log.i("Service", "OnBind");
-		// Every onBind starts another worker thread. Returning null means clients never receive a
-		// ServiceBinder.
+		// Every onBind starts another worker thread.
 		mThread = new Thread(this);
 		mThread.start();
-		return null;
+		return new ServiceBinder();
 	}
  
 	@Override

@@ -900,6 +900,8 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 							String xml = sb.toString();
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
+							// the handler reads the local name, which SAX gives only with namespaces on
+							factory.setNamespaceAware(true);
 							SAXParser parser = factory.newSAXParser();
 							XMLReader reader = parser.getXMLReader();
 							// 不解析外部实体
@@ -1308,7 +1310,6 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 							if (Integer.valueOf(sdkVersion) > 10) {
 								intent = new Intent(
 										android.provider.Settings.ACTION_WIRELESS_SETTINGS);
-								System.exit(0);
 							} else {
 								intent = new Intent();
 								ComponentName comp = new ComponentName(

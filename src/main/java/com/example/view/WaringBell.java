@@ -27,17 +27,17 @@ public class WaringBell {//报警铃
 		
 		// cancelAll relies on this field, so PlaySound must run first.
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notify = new Notification();
-		notify.icon = R.drawable.ic_launcher;
-		notify.tickerText = "警报";
-		notify.when = System.currentTimeMillis();
-		notify.defaults = Notification.DEFAULT_ALL;
+		Notification notify = new Notification.Builder(context)
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setTicker("警报")
+				.setWhen(System.currentTimeMillis())
+				.setDefaults(Notification.DEFAULT_ALL)
+				.setContentTitle("请注意")
+				.setContentText("您的" + Name + "发送警报").build();
 		// 持续响铃直到消息被处理
 		notify.flags |= Notification.FLAG_INSISTENT;
 		// 点击消息执行清除
 		notify.flags |= Notification.FLAG_AUTO_CANCEL;
-		notify.setLatestEventInfo(context, "请注意", "您的" + Name
-				+  "发送警报", null);
 		notificationManager.notify(NOTIFYID, notify);
 		
 	}

@@ -1,0 +1,145 @@
+-- clowireHome.db schema: the tables and columns the code reads, in the order its SELECT * and positional INSERTs need
+CREATE TABLE IF NOT EXISTS TBL_NetControl (
+	Id INTEGER PRIMARY KEY,
+	Address INTEGER,
+	IPAddress TEXT,
+	Port INTEGER NOT NULL DEFAULT 0,
+	Domain TEXT,
+	NetSelect INTEGER NOT NULL DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS TBL_Options (
+	Id INTEGER PRIMARY KEY,
+	Password TEXT,
+	AdminPwd TEXT,
+	LoginPwd INTEGER,
+	City TEXT,
+	SecurityParam INTEGER,
+	SecurityState INTEGER,
+	MusicBrand INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS TBL_Room (
+	Id INTEGER PRIMARY KEY,
+	Name TEXT,
+	Floor INTEGER,
+	Temper INTEGER,
+	MusicPort INTEGER,
+	MusicBrand INTEGER,
+	AirParam INTEGER,
+	AirBrand INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS TBL_Equipment (
+	Id INTEGER PRIMARY KEY,
+	Name TEXT,
+	RoomId INTEGER,
+	PanelId INTEGER NOT NULL DEFAULT 0,
+	Address INTEGER,
+	State INTEGER NOT NULL DEFAULT 0,
+	Param1 INTEGER,
+	Param2 INTEGER NOT NULL DEFAULT 0,
+	Param3 INTEGER,
+	Param4 INTEGER,
+	Param5 INTEGER,
+	Param6 INTEGER,
+	Param7 INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS TBL_CommandMap (
+	Id INTEGER PRIMARY KEY,
+	EquipId INTEGER,
+	ButtonId INTEGER,
+	TypeId INTEGER,
+	Param1 INTEGER,
+	Param2 INTEGER,
+	Param3 INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS TBL_PanelButton (
+	PanelId INTEGER,
+	Id INTEGER,
+	Name TEXT
+);
+
+CREATE TABLE IF NOT EXISTS TBL_Scene (
+	Id INTEGER PRIMARY KEY,
+	Name TEXT,
+	ImageId INTEGER NOT NULL DEFAULT 1,
+	FloorId INTEGER,
+	NumInFloor INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS TBL_SceneAction (
+	Id INTEGER,
+	SceneId INTEGER,
+	EquipId INTEGER,
+	ButtonId INTEGER,
+	Param INTEGER,
+	State INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS TBL_SecCombineScene (
+	Id INTEGER,
+	SecurityId INTEGER,
+	EquipId INTEGER,
+	ButtonId INTEGER,
+	Param INTEGER,
+	State INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS TBL_SecAlertScene (
+	Id INTEGER,
+	SecurityId INTEGER,
+	EquipId INTEGER,
+	ButtonId INTEGER,
+	Param INTEGER,
+	State INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS TBL_TimerOption (
+	Id INTEGER,
+	NetId INTEGER,
+	SeqNo INTEGER,
+	Year INTEGER,
+	Month INTEGER,
+	Day INTEGER,
+	Hour INTEGER,
+	Minute INTEGER,
+	Week INTEGER,
+	EquipId INTEGER,
+	ButtonId INTEGER,
+	Param INTEGER,
+	State INTEGER,
+	Times INTEGER,
+	SceneId INTEGER,
+	NumInScene INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS TBL_Camera (
+	EquipId INTEGER,
+	CameraID TEXT,
+	LoginName TEXT,
+	Password TEXT
+);
+
+CREATE TABLE IF NOT EXISTS TBL_Door (
+	Id INTEGER PRIMARY KEY,
+	Name TEXT,
+	Number TEXT,
+	State INTEGER,
+	BrandId INTEGER,
+	Address INTEGER,
+	Energy INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS TBL_Security (
+	Id INTEGER PRIMARY KEY,
+	Name TEXT,
+	State INTEGER,
+	Number INTEGER,
+	Type TEXT,
+	RoomId INTEGER,
+	NetId INTEGER,
+	BrandId INTEGER
+);

@@ -1,0 +1,174 @@
+package com.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.example.command.HeartbeatService;
+import com.example.view.LoadingActivity;
+import com.example.view.MainActivity;
+
+import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the app as it starts: the sample configuration (stubs/config) on external storage, a clean
+ * app database folder, LoadingActivity and then MainActivity. The gateway stand-in (stubs/up) answers.
+ * MainActivity binds the gateway's port, so each test class opens it at most once (surefire gives
+ * each class its own JVM).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ClowireTest {
+	public static final String GATEWAY = "10.77.0.2";
+	public static final int PORT = 6000;
+
+	/** Thrown by System.exit, so that an exit path ends the test instead of the JVM. */
+	public static class ExitException extends SecurityException {
+	}
+
+	@Before
+	public void installConfiguration() throws Exception {
+		deleteTree(new File(Environment.getDataDirectory(), "data"));
+		File db = new File(Environment.getExternalStorageDirectory(), "clowireHome.db");
+		db.getParentFile().mkdirs();
+		db.delete();
+		SQLiteDatabase sql = SQLiteDatabase.openOrCreateDatabase(db, null);
+		for (String file : new String[] { "src/main/res/raw/clowirehome.sql", "stubs/config/clowireHome.sql" }) {
+			String text = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
+			for (String statement : text.replaceAll("(?m)^--.*$", "").split(";")) {
+				if (!statement.trim().isEmpty()) {
+					sql.execSQL(statement);
+				}
+			}
+		}
+		sql.close();
+		// MainActivity binds HeartbeatService: its binder is handed on as the host does, without
+		// the heartbeat thread (a test starts that itself).
+		HeartbeatService heartbeat = Robolectric.buildService(HeartbeatService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), HeartbeatService.class),
+				heartbeat.new ServiceBinder());
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new ExitException();
+			}
+
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+		});
+	}
+
+	@After
+	public void allowExit() {
+		System.setSecurityManager(null);
+	}
+
+	/** Runs SQL on the configuration on external storage before the app copies it. */
+	protected static void configure(String sql, Object... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				new File(Environment.getExternalStorageDirectory(), "clowireHome.db").getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL(sql, args);
+		db.close();
+	}
+
+	/** The splash, 3 s later the main screen it starts. */
+	protected static MainActivity startMain() {
+		ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		return follow(loading.get(), MainActivity.class);
+	}
+
+	/** The activity the given one started last, created and shown. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** Idles the main looper until the condition holds, for at most 5 s. */
+	protected static boolean await(BooleanSupplier condition) {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			sleep(50);
+		}
+		return false;
+	}
+
+	/** The frames (hex) the gateway stand-in received since the last call. */
+	protected static List<String> gatewayLog() {
+		try (DatagramSocket socket = new DatagramSocket()) {
+			socket.setSoTimeout(2000);
+			byte[] ask = "LOG?".getBytes(StandardCharsets.US_ASCII);
+			socket.send(new DatagramPacket(ask, ask.length, InetAddress.getByName(GATEWAY), PORT));
+			DatagramPacket answer = new DatagramPacket(new byte[65536], 65536);
+			socket.receive(answer);
+			String text = new String(answer.getData(), 0, answer.getLength(), StandardCharsets.US_ASCII).trim();
+			return text.isEmpty() ? new ArrayList<String>() : Arrays.asList(text.toUpperCase().split("\\s+"));
+		} catch (Exception e) {
+			throw new AssertionError("gateway stand-in does not answer", e);
+		}
+	}
+
+	/** Waits (bounded) until the gateway received a frame that contains the given hex. */
+	protected static boolean gatewayGot(String hex) {
+		List<String> seen = new ArrayList<String>();
+		for (int i = 0; i < 50; i++) {
+			seen.addAll(gatewayLog());
+			for (String frame : seen) {
+				if (frame.contains(hex.toUpperCase())) {
+					return true;
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(100);
+		}
+		return false;
+	}
+
+	protected static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteTree(child);
+			}
+		}
+		file.delete();
+	}
+}
