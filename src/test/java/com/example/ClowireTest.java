@@ -8,8 +8,14 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.example.clowire.R;
 import com.example.command.HeartbeatService;
+import com.example.view.EquipListActivity;
 import com.example.view.LoadingActivity;
 import com.example.view.MainActivity;
 
@@ -109,6 +115,47 @@ public abstract class ClowireTest {
 	protected static <T extends Activity> T follow(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** Home bar → rooms → the room's equipment list. */
+	protected static EquipListActivity openRoom(MainActivity main, String room) {
+		main.findViewById(R.id.selectroombt).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		clickRow((ListView) main.findViewById(R.id.floor_room), room);
+		return follow(main, EquipListActivity.class);
+	}
+
+	/** A row of the equipment list → the screen it opens. */
+	protected static <T extends Activity> T openPanel(EquipListActivity list, String equipment, Class<T> type) {
+		clickRow((ListView) list.findViewById(R.id.equip_list), equipment);
+		return follow(list, type);
+	}
+
+	/** Clicks the first row of the list that shows the given text. */
+	protected static void clickRow(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (shows(row, text)) {
+				list.performItemClick(row, i, list.getAdapter().getItemId(i));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Idles the main looper until the condition holds, for at most 5 s. */
