@@ -52,7 +52,7 @@ public class ChangepwActivity extends Activity{
 				}else{
 					new Thread(){
 						public void run(){
-								DBHelper.DoModPsw(MD5(newpw.getText().toString()));
+								DBHelper.DoModPsw(MainActivity.MD5(newpw.getText().toString()));
 						}
 					}.start();
 					Toast.makeText(ChangepwActivity.this, "",Toast.LENGTH_SHORT).show();
@@ -74,7 +74,7 @@ public class ChangepwActivity extends Activity{
 				}else{
 					new Thread(){
 						public void run(){
-							DBHelper.DoModAdminPsw(MD5(adpw.getText().toString()));
+							DBHelper.DoModAdminPsw(MainActivity.MD5(adpw.getText().toString()));
 						}
 					}.start();
 					Toast.makeText(ChangepwActivity.this, "",Toast.LENGTH_SHORT).show();
