@@ -363,15 +363,16 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 			// 绑定心跳服务
 			Intent bindIntent = new Intent(this, HeartbeatService.class);
 			bindService(bindIntent, conn, BIND_AUTO_CREATE);
-			// 创建UDP监听并开始监听
+			// 创建UDP监听（在handler赋值之后开始监听）
 			main_listener = new Thread() {
 				public void run() {
 					try {
 						MyDataBaseHelper dbHelper = new MyDataBaseHelper(
 								MainActivity.this, "clowireHome.db", 1);
 						SQLiteDatabase db = dbHelper.getWritableDatabase();
+						// 保留最近一次的温湿度数据，其他反馈不清空
+						FeedBack sb = new FeedBack(ip, port, 1);
 						while (true) {
-							FeedBack sb = new FeedBack(ip, port, 1);
 							int checkedmark = 0;
 							byte[] getBuf = new byte[1024];
 							DatagramPacket getPacket = new DatagramPacket(
@@ -507,7 +508,6 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 				}
 			};
 
-			main_listener.start();
 			getTheTemper();
 			// 门锁开关状态变更代码
 			btLockOn.setOnClickListener(new android.view.View.OnClickListener() {
@@ -1036,6 +1036,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 					}
 				}
 			};
+			main_listener.start();
 
 		}
 
