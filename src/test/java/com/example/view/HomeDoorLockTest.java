@@ -1,0 +1,84 @@
+package com.example.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.ClowireTest;
+import com.example.clowire.R;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class HomeDoorLockTest extends ClowireTest {
+
+	@Test
+	public void theHomeScreensLockOpensClosesAlarmsAndSwipesToTheNext() throws Exception {
+		MainActivity main = startMain();
+		ImageView on = (ImageView) main.findViewById(R.id.lock_on);
+		ImageView off = (ImageView) main.findViewById(R.id.lock_off);
+		on.performClick();
+		assertTrue(gatewayGot("FAFA6840" + "88FF09AA0724" + "12345678"));
+		assertTrue(await(() -> shown(on) == R.drawable.main_door_open1 && shown(off) == R.drawable.main_door_close2));
+		off.performClick();
+		assertTrue(gatewayGot("FAFA6840" + "88FF09AA0726" + "12345678"));
+		assertTrue(await(() -> shown(on) == R.drawable.main_door_open2 && shown(off) == R.drawable.main_door_close1));
+
+		deviceReports("FAFA6840" + "88EE09AA0731" + "12345678" + "00BB"); // the lock raises its alarm
+		NotificationManager bells = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(await(() -> shadowOf(bells).getAllNotifications().size() == 1));
+		List<Notification> raised = shadowOf(bells).getAllNotifications();
+		assertEquals("您的大门发送警报", raised.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(R.drawable.main_door_close2, shown(off));
+
+		main.findViewById(R.id.lock_more).performClick();
+		Intent more = shadowOf(main).getNextStartedActivity();
+		assertEquals(DoorLockActivity.class.getName(), more.getComponent().getClassName());
+		assertEquals("大门", more.getStringExtra("Name"));
+		assertEquals("12345678", more.getStringExtra("Number"));
+		assertEquals(1, more.getIntExtra("BrandId", 0));
+		assertEquals(0x40, more.getIntExtra("Address", 0));
+		assertEquals(2, more.getIntExtra("State", 0));
+
+		View door = main.findViewById(R.id.door_linearlayout);
+		swipeUp(door);
+		assertEquals("后门", ((TextView) main.findViewById(R.id.doorname)).getText().toString());
+		assertTrue(gatewayGot("FAFA6841" + "88FF09AA0727" + "9ABCDEF0"));
+		swipeUp(door);
+		assertEquals("无更多门锁", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static int shown(ImageView view) {
+		return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	private static void swipeUp(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 110, 200, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 100, 0));
+	}
+
+	/** A report the device makes by itself (a physical event), as the gateway passes it to the app's port. */
+	private static void deviceReports(String hex) throws Exception {
+		byte[] frame = MainActivity.getData(hex);
+		try (DatagramSocket socket = new DatagramSocket()) {
+			socket.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), PORT));
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package com.example.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.example.ClowireTest;
+import com.example.clowire.R;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.List;
+
+import org.junit.Test;
+
+public class HomeZonesTest extends ClowireTest {
+
+	@Test
+	public void aZoneAlarmShowsAndRingsAndATapOpensTheZone() throws Exception {
+		MainActivity main = startMain();
+		ListView zones = (ListView) main.findViewById(R.id.safe_list);
+		assertEquals(R.drawable.main_safe, image(zones, 0));
+
+		deviceReports("FAFA68" + "FF58EF03030111"); // zone 1 (客厅红外) raises its alarm
+		assertTrue(await(() -> image(zones, 0) == R.drawable.main_danger));
+		assertEquals(R.drawable.main_safe, image(zones, 1));
+		NotificationManager bells = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> raised = shadowOf(bells).getAllNotifications();
+		assertEquals(1, raised.size());
+		assertEquals("您的客厅_客厅红外发送警报", raised.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		clickRow(zones, "客厅红外");
+		Intent zone = shadowOf(main).getNextStartedActivity();
+		assertEquals(SafeActivity.class.getName(), zone.getComponent().getClassName());
+		assertEquals(1, zone.getIntExtra("SecurityId", 0));
+		assertEquals("客厅红外_客厅", zone.getStringExtra("Name"));
+		assertEquals(1, zone.getIntExtra("SecurityBrand", 0));
+	}
+
+	private static int image(ListView list, int row) {
+		ImageView view = (ImageView) list.getAdapter().getView(row, null, list).findViewById(R.id.main_safe_img);
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	/** A report the device makes by itself (a physical event), as the gateway passes it to the app's port. */
+	private static void deviceReports(String hex) throws Exception {
+		byte[] frame = MainActivity.getData(hex);
+		try (DatagramSocket socket = new DatagramSocket()) {
+			socket.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), PORT));
+		}
+	}
+}
