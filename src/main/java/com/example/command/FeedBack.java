@@ -658,8 +658,8 @@ public class FeedBack {
 			// gives speed 3, direction 5.
 			windSpeed = (datas[19] & 240) >> 4;
 			windDirection = datas[19] & 15;
-			String sql = "UPDATE TBL_Equipment SET Param1 = ?, Param2 = ?, Param3 = ?, Param4 = ? WHERE Address = ? AND Param5 = 1";
-			db.execSQL(sql, new String[] { String.valueOf(model),
+			String sql = "UPDATE TBL_Equipment SET State = ?, Param1 = ?, Param2 = ?, Param3 = ?, Param4 = ? WHERE Address = ? AND Param5 = 1";
+			db.execSQL(sql, new String[] { String.valueOf(myState), String.valueOf(model),
 					String.valueOf(temperature), String.valueOf(windSpeed),
 					String.valueOf(windDirection), String.valueOf(datas[3]) });
 		}
