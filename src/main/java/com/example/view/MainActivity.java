@@ -507,7 +507,6 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 				}
 			};
 
-			main_listener.start();
 			getTheTemper();
 			// 门锁开关状态变更代码
 			btLockOn.setOnClickListener(new android.view.View.OnClickListener() {
@@ -1036,6 +1035,8 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 					}
 				}
 			};
+			// handler 创建后再开始监听（监听线程收到数据即用 handler）
+			main_listener.start();
 
 		}
 
