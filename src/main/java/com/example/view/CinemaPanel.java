@@ -154,7 +154,7 @@ public class CinemaPanel extends Activity {
 							mes = CommandTransform.getEquipeByButtonStateCommand(
 									database, equipId, i, 1 - state);
 						Log.i("", mes);
-						byte[] test = getData(mes);
+						byte[] test = MainActivity.getData(mes);
 						InetAddress serverAddress = InetAddress
 								.getByName(com.example.view.MainActivity.ip);
 						DatagramPacket sendPacket = new DatagramPacket(test,

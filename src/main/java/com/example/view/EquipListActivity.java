@@ -701,6 +701,10 @@ public class EquipListActivity extends Activity
 				intent=new Intent(EquipListActivity.this,AdjustCurtainPanel.class);
 				intent.putExtra("EquipId",equipId.get(arg2));
 				break;
+			case 20:
+				intent=new Intent(EquipListActivity.this,RobotPanel.class);
+				intent.putExtra("EquipId",equipId.get(arg2));
+				break;
 			default:
 				break;
 			}
