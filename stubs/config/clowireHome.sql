@@ -95,7 +95,8 @@ INSERT INTO TBL_CommandMap (Id, EquipId, ButtonId, TypeId, Param1, Param2, Param
 (26, 12, 0, 1, 0x1B, 1, 0);
 
 -- TVPanel: btId[i] carries android:tag i+1 = ButtonId, except panel_tv_ele_power tag 27 (the code tests 27) and panel_tv_voice_plus tag 28.
--- Codes 0x40+tag, the ele power (27) and the room list (0) send 0x2F (on code, its echo sets Param7)
+-- Codes 0x40+tag, the ele power (27) and the room list (0) send 0x2F (on code, its echo sets Param7).
+-- panel_tv_power (25) shows State, which only switching replies set: it is relay channel 1 (TypeId 1), as are the power buttons of the cinema (2), KTV (2) and projector (10)
 INSERT INTO TBL_CommandMap (Id, EquipId, ButtonId, TypeId, Param1, Param2, Param3) VALUES
 (27, 3, 0, 3, 0x12, 0x2F, 0),
 (28, 3, 1, 3, 0x12, 0x41, 0),
@@ -122,7 +123,7 @@ INSERT INTO TBL_CommandMap (Id, EquipId, ButtonId, TypeId, Param1, Param2, Param
 (49, 3, 22, 3, 0x12, 0x56, 0),
 (50, 3, 23, 3, 0x12, 0x57, 0),
 (51, 3, 24, 3, 0x12, 0x58, 0),
-(52, 3, 25, 3, 0x12, 0x59, 0),
+(52, 3, 25, 1, 0x12, 1, 0),
 (53, 3, 26, 3, 0x12, 0x5A, 0),
 (54, 3, 27, 3, 0x12, 0x2F, 0),
 (55, 3, 28, 3, 0x12, 0x5C, 0);
@@ -137,7 +138,7 @@ INSERT INTO TBL_CommandMap (Id, EquipId, ButtonId, TypeId, Param1, Param2, Param
 INSERT INTO TBL_CommandMap (Id, EquipId, ButtonId, TypeId, Param1, Param2, Param3) VALUES
 (58, 5, 0, 3, 0x14, 0x61, 0),
 (59, 5, 1, 3, 0x14, 0x61, 0),
-(60, 5, 2, 3, 0x14, 0x62, 0),
+(60, 5, 2, 1, 0x14, 1, 0),
 (61, 5, 3, 3, 0x14, 0x63, 0),
 (62, 5, 4, 3, 0x14, 0x64, 0),
 (63, 5, 5, 3, 0x14, 0x65, 0),
@@ -228,7 +229,7 @@ INSERT INTO TBL_CommandMap (Id, EquipId, ButtonId, TypeId, Param1, Param2, Param
 INSERT INTO TBL_CommandMap (Id, EquipId, ButtonId, TypeId, Param1, Param2, Param3) VALUES
 (123, 8, 0, 3, 0x17, 0x71, 0),
 (124, 8, 1, 3, 0x17, 0x71, 0),
-(125, 8, 2, 3, 0x17, 0x72, 0),
+(125, 8, 2, 1, 0x17, 1, 0),
 (126, 8, 3, 3, 0x17, 0x73, 0),
 (127, 8, 4, 3, 0x17, 0x74, 0),
 (128, 8, 5, 3, 0x17, 0x75, 0),
@@ -251,7 +252,7 @@ INSERT INTO TBL_CommandMap (Id, EquipId, ButtonId, TypeId, Param1, Param2, Param
 (142, 25, 7, 3, 0x28, 0x87, 0),
 (143, 25, 8, 3, 0x28, 0x88, 0),
 (144, 25, 9, 3, 0x28, 0x89, 0),
-(145, 25, 10, 3, 0x28, 0x8A, 0),
+(145, 25, 10, 1, 0x28, 1, 0),
 (146, 25, 11, 3, 0x28, 0x8B, 0),
 (147, 25, 12, 3, 0x28, 0x8C, 0),
 (148, 25, 13, 3, 0x28, 0x8D, 0),
