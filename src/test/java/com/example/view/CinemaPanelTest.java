@@ -1,0 +1,32 @@
+package com.example.view;
+
+import static com.example.view.TVPanelTest.image;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.example.ClowireTest;
+import com.example.clowire.R;
+
+import org.junit.Test;
+
+public class CinemaPanelTest extends ClowireTest {
+
+	@Test
+	public void buttonsSendAndThePowerImageFollowsTheAnswer() {
+		// MainActivity starts its listener before it makes its handler: a reply in between ends the listener
+		MainActivity.handler = new Handler(Looper.getMainLooper());
+		CinemaPanel cinema = openPanel(openRoom(startMain(), "客厅"), "家庭影院", CinemaPanel.class);
+		gatewayLog();
+		int[][] codes = { { R.id.panel_cinema_ele_power, 0x61 }, { R.id.panel_cinema_switch, 0x71 },
+				{ R.id.panel_cinmea_pause, 0x65 }, { R.id.panel_cinema_music_up, 0x6A } };
+		for (int[] c : codes) {
+			cinema.findViewById(c[0]).performClick();
+			assertTrue(gatewayGot(String.format("FAFA681468FF030502%02X", c[1])));
+		}
+		cinema.findViewById(R.id.panel_cinema_power).performClick();
+		assertTrue(gatewayGot("FAFA681468FF03110163"));
+		assertTrue(await(() -> image(cinema, R.id.panel_cinema_power) == R.drawable.panel_tv13));
+	}
+}
