@@ -1,15 +1,21 @@
 package com.example;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -156,6 +162,77 @@ public abstract class ClowireTest {
 			}
 		}
 		return false;
+	}
+
+	/** Clicks a view of the screen and waits (bounded) for its frame at the gateway. */
+	protected static void click(Activity screen, int id, String frame) {
+		screen.findViewById(id).performClick();
+		assertTrue(frame, gatewayGot(frame));
+	}
+
+	/** The drawable resource an ImageView shows, 0 for none. */
+	protected static int image(View view) {
+		Drawable drawable = ((ImageView) view).getDrawable();
+		return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+	}
+
+	protected static int image(Activity screen, int id) {
+		return image(screen.findViewById(id));
+	}
+
+	/** A column of an equipment row in the app's database. */
+	protected static int column(String column, int equipId) {
+		return (int) DatabaseUtils.longForQuery(MainActivity.database,
+				"SELECT " + column + " FROM TBL_Equipment WHERE Id = ?", new String[] { String.valueOf(equipId) });
+	}
+
+	/** A fresh view of the list row whose item is the given name, bound to the screen's listeners. */
+	protected static View row(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(list.getAdapter().getItem(i))) {
+				return list.getAdapter().getView(i, null, list);
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** A report the device makes by itself (a physical event), as the gateway passes it to the app's port. */
+	protected static void deviceReports(String hex) throws Exception {
+		byte[] frame = MainActivity.getData(hex);
+		try (DatagramSocket socket = new DatagramSocket()) {
+			socket.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), PORT));
+		}
+	}
+
+	protected static void tap(View view) {
+		touch(view, MotionEvent.ACTION_DOWN, 150, 100);
+		touch(view, MotionEvent.ACTION_UP, 150, 100);
+	}
+
+	/** Two fingers on a line, their distance going from one value to the other (pinch or spread). */
+	protected static void twoFingers(View view, float from, float to) {
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(view, MotionEvent.ACTION_DOWN, 150 - from / 2, 100);
+		touch(view, MotionEvent.ACTION_POINTER_DOWN | second, 150 - from / 2, 100, 150 + from / 2, 100);
+		touch(view, MotionEvent.ACTION_MOVE, 150 - to / 2, 100, 150 + to / 2, 100);
+		touch(view, MotionEvent.ACTION_POINTER_UP | second, 150 - to / 2, 100, 150 + to / 2, 100);
+		touch(view, MotionEvent.ACTION_UP, 150 - to / 2, 100);
+	}
+
+	/** One touch event to the view, a pointer at each (x, y) pair. */
+	protected static void touch(View view, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0,
+				InputDevice.SOURCE_TOUCHSCREEN, 0));
 	}
 
 	/** Idles the main looper until the condition holds, for at most 5 s. */

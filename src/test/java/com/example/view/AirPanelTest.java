@@ -2,12 +2,9 @@ package com.example.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -72,15 +69,6 @@ public class AirPanelTest extends ClowireTest {
 		click(central2, R.id.panel_air_hot, "2188FF087E0103040801110D");
 		click(central2, R.id.panel_air_wind_plus, "2188FF087E0103040A03150D");
 		click(central2, R.id.panel_air_windd_plus, "2188FF087E0103040B06190D");
-	}
-
-	private static void click(Activity panel, int id, String frame) {
-		panel.findViewById(id).performClick();
-		assertTrue(frame, gatewayGot(frame));
-	}
-
-	private static int image(Activity panel, int id) {
-		return shadowOf(((ImageView) panel.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** Touches the temperature bar at its right end (30 ℃) and lets go. */

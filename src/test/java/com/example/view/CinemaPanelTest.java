@@ -1,10 +1,7 @@
 package com.example.view;
 
-import static com.example.view.TVPanelTest.image;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import com.example.ClowireTest;
 import com.example.clowire.R;
@@ -15,8 +12,6 @@ public class CinemaPanelTest extends ClowireTest {
 
 	@Test
 	public void buttonsSendAndThePowerImageFollowsTheAnswer() {
-		// MainActivity starts its listener before it makes its handler: a reply in between ends the listener
-		MainActivity.handler = new Handler(Looper.getMainLooper());
 		CinemaPanel cinema = openPanel(openRoom(startMain(), "客厅"), "家庭影院", CinemaPanel.class);
 		gatewayLog();
 		int[][] codes = { { R.id.panel_cinema_ele_power, 0x61 }, { R.id.panel_cinema_switch, 0x71 },

@@ -2,14 +2,9 @@ package com.example.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.database.Cursor;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.example.ClowireTest;
 import com.example.clowire.R;
@@ -66,52 +61,4 @@ public class CurtainPanelTest extends ClowireTest {
 		assertTrue(curtain2.isFinishing());
 	}
 
-	private static void click(Activity panel, int id, String frame) {
-		panel.findViewById(id).performClick();
-		assertTrue(frame, gatewayGot(frame));
-	}
-
-	private static int image(Activity panel, int id) {
-		return shadowOf(((ImageView) panel.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	private static int column(String column, int equipId) {
-		Cursor c = MainActivity.database.rawQuery("SELECT " + column + " FROM TBL_Equipment WHERE Id = ?",
-				new String[] { String.valueOf(equipId) });
-		c.moveToFirst();
-		int value = c.getInt(0);
-		c.close();
-		return value;
-	}
-
-	private static void tap(View view) {
-		touch(view, MotionEvent.ACTION_DOWN, 150, 100);
-		touch(view, MotionEvent.ACTION_UP, 150, 100);
-	}
-
-	/** Two fingers on a line, their distance going from one value to the other (pinch or spread). */
-	private static void twoFingers(View view, float from, float to) {
-		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-		touch(view, MotionEvent.ACTION_DOWN, 150 - from / 2, 100);
-		touch(view, MotionEvent.ACTION_POINTER_DOWN | second, 150 - from / 2, 100, 150 + from / 2, 100);
-		touch(view, MotionEvent.ACTION_MOVE, 150 - to / 2, 100, 150 + to / 2, 100);
-		touch(view, MotionEvent.ACTION_POINTER_UP | second, 150 - to / 2, 100, 150 + to / 2, 100);
-		touch(view, MotionEvent.ACTION_UP, 150 - to / 2, 100);
-	}
-
-	/** One touch event to the view, a pointer at each (x, y) pair. */
-	private static void touch(View view, int action, float... xy) {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0,
-				InputDevice.SOURCE_TOUCHSCREEN, 0));
-	}
 }

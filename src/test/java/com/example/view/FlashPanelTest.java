@@ -1,10 +1,7 @@
 package com.example.view;
 
-import static com.example.view.TVPanelTest.image;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
@@ -17,8 +14,6 @@ public class FlashPanelTest extends ClowireTest {
 
 	@Test
 	public void powerAndEffectsSendAndTheBrightnessBarSendsTheLevel() {
-		// MainActivity starts its listener before it makes its handler: a reply in between ends the listener
-		MainActivity.handler = new Handler(Looper.getMainLooper());
 		FlashPanel flash = openPanel(openRoom(startMain(), "餐厅"), "餐厅彩灯", FlashPanel.class);
 		gatewayLog();
 		flash.findViewById(R.id.panel_flash_power).performClick();

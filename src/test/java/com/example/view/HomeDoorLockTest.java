@@ -17,9 +17,6 @@ import android.widget.TextView;
 import com.example.ClowireTest;
 import com.example.clowire.R;
 
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,17 +31,17 @@ public class HomeDoorLockTest extends ClowireTest {
 		ImageView off = (ImageView) main.findViewById(R.id.lock_off);
 		on.performClick();
 		assertTrue(gatewayGot("FAFA6840" + "88FF09AA0724" + "12345678"));
-		assertTrue(await(() -> shown(on) == R.drawable.main_door_open1 && shown(off) == R.drawable.main_door_close2));
+		assertTrue(await(() -> image(on) == R.drawable.main_door_open1 && image(off) == R.drawable.main_door_close2));
 		off.performClick();
 		assertTrue(gatewayGot("FAFA6840" + "88FF09AA0726" + "12345678"));
-		assertTrue(await(() -> shown(on) == R.drawable.main_door_open2 && shown(off) == R.drawable.main_door_close1));
+		assertTrue(await(() -> image(on) == R.drawable.main_door_open2 && image(off) == R.drawable.main_door_close1));
 
 		deviceReports("FAFA6840" + "88EE09AA0731" + "12345678" + "00BB"); // the lock raises its alarm
 		NotificationManager bells = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(await(() -> shadowOf(bells).getAllNotifications().size() == 1));
 		List<Notification> raised = shadowOf(bells).getAllNotifications();
 		assertEquals("您的大门发送警报", raised.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		assertEquals(R.drawable.main_door_close2, shown(off));
+		assertEquals(R.drawable.main_door_close2, image(off));
 
 		main.findViewById(R.id.lock_more).performClick();
 		Intent more = shadowOf(main).getNextStartedActivity();
@@ -63,10 +60,6 @@ public class HomeDoorLockTest extends ClowireTest {
 		assertEquals("无更多门锁", ShadowToast.getTextOfLatestToast());
 	}
 
-	private static int shown(ImageView view) {
-		return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
-	}
-
 	private static void swipeUp(View view) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
@@ -74,11 +67,4 @@ public class HomeDoorLockTest extends ClowireTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 100, 0));
 	}
 
-	/** A report the device makes by itself (a physical event), as the gateway passes it to the app's port. */
-	private static void deviceReports(String hex) throws Exception {
-		byte[] frame = MainActivity.getData(hex);
-		try (DatagramSocket socket = new DatagramSocket()) {
-			socket.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), PORT));
-		}
-	}
 }

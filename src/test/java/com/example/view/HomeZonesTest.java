@@ -14,9 +14,6 @@ import android.widget.ListView;
 import com.example.ClowireTest;
 import com.example.clowire.R;
 
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.util.List;
 
 import org.junit.Test;
@@ -50,11 +47,4 @@ public class HomeZonesTest extends ClowireTest {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
-	/** A report the device makes by itself (a physical event), as the gateway passes it to the app's port. */
-	private static void deviceReports(String hex) throws Exception {
-		byte[] frame = MainActivity.getData(hex);
-		try (DatagramSocket socket = new DatagramSocket()) {
-			socket.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), PORT));
-		}
-	}
 }

@@ -1,10 +1,7 @@
 package com.example.view;
 
-import static com.example.view.TVPanelTest.image;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import com.example.ClowireTest;
 import com.example.clowire.R;
@@ -15,8 +12,6 @@ public class KTVProjectorPanelTest extends ClowireTest {
 
 	@Test
 	public void buttonsSendAndThePowerImagesFollowTheAnswer() {
-		// MainActivity starts its listener before it makes its handler: a reply in between ends the listener
-		MainActivity.handler = new Handler(Looper.getMainLooper());
 		MainActivity main = startMain();
 		KTVPanel ktv = openPanel(openRoom(main, "客厅"), "KTV", KTVPanel.class);
 		gatewayLog();

@@ -1,10 +1,7 @@
 package com.example.view;
 
-import static com.example.view.TVPanelTest.image;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import com.example.ClowireTest;
 import com.example.clowire.R;
@@ -16,8 +13,6 @@ public class MusicPanelTest extends ClowireTest {
 	@Test
 	public void bothBrandsQueryTheZoneSendAndTheImagesFollowTheAnswer() {
 		configure("UPDATE TBL_Equipment SET State = 1 WHERE Id = 6");
-		// MainActivity starts its listener before it makes its handler: a reply in between ends the listener
-		MainActivity.handler = new Handler(Looper.getMainLooper());
 		MainActivity main = startMain();
 		gatewayLog();
 		// brand 1 (客厅, port 1): the zone query's answer sets Param3, which the electric power shows

@@ -43,13 +43,4 @@ public class SceneOptionTest extends ClowireTest {
 		assertTrue(gatewayGot("FAFA680078FF14" + "11220137" + "20110163" + "23440110" + "23440220" + "26110163"));
 	}
 
-	/** A fresh view of the list row that shows the given name, bound to the screen's listeners. */
-	private static View row(ListView list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (name.equals(list.getAdapter().getItem(i))) {
-				return list.getAdapter().getView(i, null, list);
-			}
-		}
-		throw new AssertionError("no row " + name);
-	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -56,13 +55,4 @@ public class SecuritySceneTest extends ClowireTest {
 				+ table + " WHERE SecurityId = ? ORDER BY Id)", new String[] { "1" });
 	}
 
-	/** A fresh view of the list row that shows the given name, bound to the screen's listeners. */
-	private static View row(ListView list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (name.equals(list.getAdapter().getItem(i))) {
-				return list.getAdapter().getView(i, null, list);
-			}
-		}
-		throw new AssertionError("no row " + name);
-	}
 }

@@ -1,7 +1,6 @@
 package com.example.view;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 
@@ -22,16 +21,13 @@ public class SignalTest extends ClowireTest {
 
 		MainActivity.port = PORT + 1; // nothing answers there: the heartbeat goes unanswered
 		Robolectric.buildService(HeartbeatService.class).create().bind();
-		assertTrue(await(() -> shown(signal) == R.drawable.main_signl4));
+		assertTrue(await(() -> image(signal) == R.drawable.main_signl4));
 
 		MainActivity.port = PORT;
 		main.findViewById(R.id.selectrefresh).performClick(); // the sync's answer
-		assertTrue(await(() -> shown(signal) == R.drawable.main_signl3));
+		assertTrue(await(() -> image(signal) == R.drawable.main_signl3));
 		main.findViewById(R.id.selectrefresh).performClick();
-		assertTrue(await(() -> shown(signal) == R.drawable.main_signl2));
+		assertTrue(await(() -> image(signal) == R.drawable.main_signl2));
 	}
 
-	private static int shown(ImageView view) {
-		return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
-	}
 }

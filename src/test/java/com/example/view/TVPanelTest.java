@@ -2,12 +2,6 @@ package com.example.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.ImageButton;
 
 import com.example.ClowireTest;
 import com.example.clowire.R;
@@ -18,8 +12,6 @@ public class TVPanelTest extends ClowireTest {
 
 	@Test
 	public void buttonsSendTheirCodesAndThePowerImagesFollowTheAnswer() {
-		// MainActivity starts its listener before it makes its handler: a reply in between ends the listener
-		MainActivity.handler = new Handler(Looper.getMainLooper());
 		TVPanel tv = openPanel(openRoom(startMain(), "客厅"), "客厅电视", TVPanel.class);
 		gatewayLog();
 		int[][] codes = { { R.id.panel_tv_num5, 0x4D }, { R.id.panel_tv_channel_plus, 0x43 },
@@ -41,7 +33,4 @@ public class TVPanelTest extends ClowireTest {
 		assertTrue(await(() -> image(tv, R.id.panel_tv_ele_power) == R.drawable.button_power_tv_on));
 	}
 
-	static int image(Activity panel, int id) {
-		return shadowOf(((ImageButton) panel.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
 }

@@ -1,6 +1,5 @@
 package com.example.view;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.example.ClowireTest;
