@@ -507,7 +507,6 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 				}
 			};
 
-			main_listener.start();
 			getTheTemper();
 			// 门锁开关状态变更代码
 			btLockOn.setOnClickListener(new android.view.View.OnClickListener() {
@@ -1036,6 +1035,8 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 					}
 				}
 			};
+			// 监听线程用到handler，赋值后再开始监听
+			main_listener.start();
 
 		}
 
