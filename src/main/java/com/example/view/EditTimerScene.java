@@ -111,6 +111,10 @@ public class EditTimerScene extends Activity {
 		
 		offbt.setOnClickListener(new ImageButton.OnClickListener(){
 			public void onClick(View v) {
+				// 先读出全部删除帧再发送：网关对每条删除的应答会重排TBL_TimerOption的Id
+				final String[] frames = new String[count];
+				for(int i =0;i<count;i++)
+					frames[i] = CommandTransform.getDeleteTimerCommand(database, timerId + i);
 				new Thread(){
 					public void run()
 					{
@@ -122,7 +126,7 @@ public class EditTimerScene extends Activity {
 							{							
 								DatagramSocket sendSocket =  MainActivity.sendSocket;
 						
-								String mes = CommandTransform.getDeleteTimerCommand(database, timerId + i);
+								String mes = frames[i];
 						
 								Log.i("timerId","timerId"+(timerId+i));
 								Log.i("mes","mes"+mes+"length"+mes.length());

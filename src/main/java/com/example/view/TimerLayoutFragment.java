@@ -454,7 +454,6 @@ public class TimerLayoutFragment extends Fragment{
 							&& (timers.get(i).get("SceneId" ) == sceneNum); i++) {
 						z++;
 						if (i == timers.size() - 1) {
-							z++;
 							flag = false;
 							break;
 						}
