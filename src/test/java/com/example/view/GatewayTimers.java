@@ -37,16 +37,7 @@ public abstract class GatewayTimers extends ClowireTest {
 
 	/** Sends FA FA 68 + hex + checksum + 16 to the gateway stand-in, returns its answer in hex. */
 	protected static String gateway(String hex) {
-		byte[] frame = new byte[hex.length() / 2 + 5];
-		frame[0] = frame[1] = (byte) 0xFA;
-		frame[2] = 0x68;
-		int sum = 0x68;
-		for (int i = 0; i < hex.length() / 2; i++) {
-			frame[3 + i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-			sum += frame[3 + i] & 0xFF;
-		}
-		frame[frame.length - 2] = (byte) sum;
-		frame[frame.length - 1] = 0x16;
+		byte[] frame = MainActivity.getData("FAFA68" + hex);
 		try (DatagramSocket socket = new DatagramSocket()) {
 			socket.setSoTimeout(2000);
 			socket.send(new DatagramPacket(frame, frame.length, InetAddress.getByName(GATEWAY), PORT));
