@@ -17,11 +17,13 @@ public class SignalTest extends ClowireTest {
 	public void theHeartbeatSetsTheWorstLevelAndEachReplyRaisesIt() {
 		MainActivity main = startMain();
 		ImageView signal = (ImageView) main.findViewById(R.id.main_netstate);
-		assertTrue(gatewayGot("FAFA6801" + "18FF03000000")); // the start's frames are answered
+		assertTrue(gatewayGot("FAFA6801" + "18FF03000000"));
+		await(() -> false); // the start's frames are answered
 
 		MainActivity.port = PORT + 1; // nothing answers there: the heartbeat goes unanswered
 		Robolectric.buildService(HeartbeatService.class).create().bind();
 		assertTrue(await(() -> image(signal) == R.drawable.main_signl4));
+		sleep(500); // the rest of the heartbeat's burst
 
 		MainActivity.port = PORT;
 		main.findViewById(R.id.selectrefresh).performClick(); // the sync's answer
