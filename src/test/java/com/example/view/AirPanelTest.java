@@ -63,8 +63,11 @@ public class AirPanelTest extends ClowireTest {
 		MainActivity.database.execSQL("UPDATE TBL_Room SET AirBrand = ? WHERE Id = ?", new Object[] { 2, 4 });
 		AirPanel central2 = openPanel(bedroom, "中央空调", AirPanel.class);
 		assertTrue(gatewayGot("2188FF067E010105070D"));
-		click(central2, R.id.panel_air_power, "2188FF087E01030406010F0D");
-		assertTrue(await(() -> image(central2, R.id.panel_air_power) == R.drawable.button_panel_switch_on));
+		sleep(300); // the answers to the opening frames
+		boolean on = column("State", 18) == 1;
+		click(central2, R.id.panel_air_power, on ? "2188FF087E01030406000E0D" : "2188FF087E01030406010F0D");
+		assertTrue(await(() -> image(central2, R.id.panel_air_power)
+				== (on ? R.drawable.button_panel_switch_off : R.drawable.button_panel_switch_on)));
 		drag((SeekBar) central2.findViewById(R.id.seekBar1), "2188FF087E010304091E2F0D");
 		click(central2, R.id.panel_air_hot, "2188FF087E0103040801110D");
 		click(central2, R.id.panel_air_wind_plus, "2188FF087E0103040A03150D");
