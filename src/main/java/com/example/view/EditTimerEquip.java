@@ -481,15 +481,15 @@ public class EditTimerEquip extends Activity {
 				Paramlist.add(getParam(equipId, 1));
 				Paramlist.add(getParam(equipId, 0));
 			} else if (type == 5) {
-				actionlist.add("25亮度");
-				actionlist.add("50亮度");
 				actionlist.add("75亮度");
-				actionlist.add("100亮度");
+				actionlist.add("50亮度");
+				actionlist.add("25亮度");
+				actionlist.add("0亮度");
 				Buttonlist.add(1);
 				Buttonlist.add(1);
 				Buttonlist.add(1);
 				Buttonlist.add(1);
-				// These are the brightness params for 25, 50, 75 and 100 percent. getName maps the
+				// These are the brightness params for 75, 50, 25 and 0 percent. getName maps the
 				// same four values back to labels, so both places must change together.
 				Paramlist.add(Integer.valueOf(64));
 				Paramlist.add(Integer.valueOf(128));
@@ -684,13 +684,13 @@ public class EditTimerEquip extends Activity {
 						state = "开";
 				} else if (type == 5) {
 					if (param == 64)
-						state = "25亮度";
+						state = "75亮度";
 					else if (param == 128)
 						state = "50亮度";
 					else if (param == 192)
-						state = "75亮度";
+						state = "25亮度";
 					else if (param == 255)
-						state = "100亮度";
+						state = "0亮度";
 				}
 				break;
 			}

@@ -20,11 +20,14 @@ public class EditTimerEquipTest extends GatewayTimers {
 
 	@Test
 	public void longPressEditsThenDeletesAnEquipmentTimer() {
-		// 客厅灯 on at 8:05 on 2030-06-15 (a Saturday), once, sequence number 5
+		// 客厅灯 on at 8:05 on 2030-06-15 (a Saturday), once, sequence number 5; 客厅筒灯 at level 0x40 (75%), 6
 		gateway("0108FF0D02" + "0500" + "1E060F080506" + "10110163" + "00010000");
+		gateway("0108FF0D02" + "0600" + "1E060F080506" + "11220140" + "00020000");
+		String dimmer = "客厅 客厅筒灯 %s 2030年6月15日 星期六 8:05";
 		MainActivity main = startMain();
 		main.findViewById(R.id.selecttimer).performClick();
-		assertTrue(await(() -> rows(main, R.id.tasklist).equals(List.of("客厅 客厅灯 开 2030年6月15日 星期六 8:05"))));
+		assertTrue(await(() -> rows(main, R.id.tasklist).equals(List.of("客厅 客厅灯 开 2030年6月15日 星期六 8:05",
+				String.format(dimmer, "75亮度")))));
 
 		EditTimerEquip edit = longPress(main, R.id.tasklist, 0, EditTimerEquip.class);
 		assertEquals("客厅 客厅灯 开", ((TextView) edit.findViewById(R.id.timer_equip_name)).getText().toString());
@@ -38,12 +41,27 @@ public class EditTimerEquipTest extends GatewayTimers {
 		assertEquals("客厅灯 关闭", ((TextView) edit.findViewById(R.id.timer_equip_name)).getText().toString());
 		edit.findViewById(R.id.timer_on).performClick();
 		assertTrue(gatewayGot("FAFA680108FF0D07" + "0500" + "1E060F080506" + "10110100" + "00010000"));
-		assertTrue(await(() -> rows(main, R.id.tasklist).equals(List.of("客厅 客厅灯 关 2030年6月15日 星期六 8:05"))));
+		List<String> off = List.of("客厅 客厅灯 关 2030年6月15日 星期六 8:05", String.format(dimmer, "75亮度"));
+		assertTrue(await(() -> rows(main, R.id.tasklist).equals(off)));
+
+		// the dimmer's timer is named as the list names it; 25亮度 is level 0xC0
+		edit = longPress(main, R.id.tasklist, 1, EditTimerEquip.class);
+		assertEquals("客厅 客厅筒灯 75亮度", ((TextView) edit.findViewById(R.id.timer_equip_name)).getText().toString());
+		rooms = (ListView) edit.findViewById(R.id.timer_equip_list);
+		clickRow(rooms, "客厅");
+		clickRow(rooms, "客厅筒灯");
+		actions = ShadowAlertDialog.getLatestAlertDialog();
+		clickRow((ListView) actions.findViewById(R.id.timer_action_list), "25亮度");
+		actions.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		edit.findViewById(R.id.timer_on).performClick();
+		assertTrue(gatewayGot("FAFA680108FF0D07" + "0600" + "1E060F080506" + "112201C0" + "00020000"));
+		assertTrue(await(() -> rows(main, R.id.tasklist).get(1).equals(String.format(dimmer, "25亮度"))));
 
 		edit = longPress(main, R.id.tasklist, 0, EditTimerEquip.class);
 		edit.findViewById(R.id.timer_off).performClick();
 		assertTrue(gatewayGot("FAFA680108FF0D03" + "0500" + "1E060F080506" + "10110100" + "00010000"));
-		assertTrue(await(() -> rows(main, R.id.tasklist).isEmpty()));
-		assertEquals(List.of(), gatewayTimers());
+		assertTrue(await(() -> rows(main, R.id.tasklist).equals(List.of(String.format(dimmer, "25亮度")))));
+		assertEquals(List.of("06"), gatewayTimers());
 	}
 }
