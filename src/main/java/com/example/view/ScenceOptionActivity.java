@@ -210,10 +210,10 @@ public class ScenceOptionActivity extends Activity {
 						}
 
 					} else {
-						// There is no stored action, so defaults come from the device record. 1
-						// maps to button 1 / param 16, anything else to button 3 / param 32.
+						// There is no stored action, so defaults come from the device record, as the
+						// switches show it: 0 (off) maps to button 1 / param 16, 1 to button 3 / param 32.
 						int outButtonId, outParam;
-						if (Integer.parseInt(allequip.get(j).get("Param2")) == 1) {
+						if (Integer.parseInt(allequip.get(j).get("Param2")) == 0) {
 							outButtonId = 1;
 							outParam = 16;
 						} else {
@@ -221,7 +221,7 @@ public class ScenceOptionActivity extends Activity {
 							outParam = 32;
 						}
 						int innerButtonId, innerParam;
-						if (Integer.parseInt(allequip.get(j).get("State")) == 1) {
+						if (Integer.parseInt(allequip.get(j).get("State")) == 0) {
 							innerButtonId = 1;
 							innerParam = 16;
 						} else {
@@ -386,9 +386,9 @@ public class ScenceOptionActivity extends Activity {
 							}
 
 						} else {
-							sceneItem.put("buttonId",0);
-							sceneItem.put("param",getParam(equipId,state));
-							sceneItem.put("state",Integer.parseInt(allequip.get(j).get("State")));
+							sceneItem.put("buttonId",state==1?3:1);
+							sceneItem.put("param",state==1?32:16);
+							sceneItem.put("state",1);
 							sceneItem.put("select", 0);
 							item1.put("select", false);
 							item1.put("state", states[Integer.parseInt(allequip

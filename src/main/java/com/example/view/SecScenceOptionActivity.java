@@ -221,18 +221,18 @@ public class SecScenceOptionActivity extends Activity {
 							item2.put("select", true);
 						}
 					} else {
-						// With no saved rows, the defaults come from the device. Param2 1 gives
-						// button 1 and param 16, otherwise button 3 and param 32. The same applies
-						// to State for the inner side. Both values must be 0 or 1, because they
-						// also index states.
-						if (Integer.parseInt(allequip.get(j).get("Param2")) == 1) {
+						// With no saved rows, the defaults come from the device, as the switches show
+						// it. Param2 0 gives button 1 and param 16, otherwise button 3 and param 32.
+						// The same applies to State for the inner side. Both values must be 0 or 1,
+						// because they also index states.
+						if (Integer.parseInt(allequip.get(j).get("Param2")) == 0) {
 							outbt = 1;
 							outpa = 16;
 						} else {
 							outbt = 3;
 							outpa = 32;
 						}
-						if (Integer.parseInt(allequip.get(j).get("State")) == 1) {
+						if (Integer.parseInt(allequip.get(j).get("State")) == 0) {
 							inbt = 1;
 							inpa = 16;
 						} else {
@@ -383,10 +383,9 @@ public class SecScenceOptionActivity extends Activity {
 								item2.put("state", states[0]);
 							}
 						} else {
-							sceneItem.put("buttonId", 0);
-							sceneItem.put("param", getParam(equipId, state));
-							sceneItem.put("state", Integer.parseInt(allequip
-									.get(j).get("State")));
+							sceneItem.put("buttonId", state == 1 ? 3 : 1);
+							sceneItem.put("param", state == 1 ? 32 : 16);
+							sceneItem.put("state", 1);
 							sceneItem.put("select", 0);
 							item2.put("select", false);
 							item2.put("state", states[Integer.parseInt(allequip.get(j).get("State"))]);

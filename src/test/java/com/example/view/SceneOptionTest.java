@@ -20,9 +20,24 @@ public class SceneOptionTest extends ClowireTest {
 
 	@Test
 	public void returnSavesTheActionsThatTheSceneThenSends() {
+		configure("UPDATE TBL_Equipment SET State = 0, Param2 = 1 WHERE Id = 20"); // 主卧窗帘 inner off, outer on
+		configure("UPDATE TBL_Equipment SET State = 1 WHERE Id = 16"); // 水阀 (a curtain row) on
 		MainActivity main = startMain();
 		main.findViewById(R.id.selectmodel).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+
+		// ticked curtains without a stored action save what their switches show
+		View floor1 = ((ListView) main.findViewById(R.id.floor_model)).getChildAt(0);
+		floor1.findViewById(R.id.model_bt_01).performLongClick(); // 办公模式, scene 1
+		ScenceOptionActivity office = follow(main, ScenceOptionActivity.class);
+		clickRow((ListView) office.findViewById(R.id.secen_equiplist), "水阀");
+		clickRow((ListView) office.findViewById(R.id.secen_equiplist), "主卧窗帘");
+		office.findViewById(R.id.scene_button_return).performClick();
+		assertTrue(await(() -> "1/0/99/1,2/0/0/1,7/3/32/1,16/3/32/1,20/1/16/1,20/3/32/2".equals(DatabaseUtils.stringForQuery(
+				MainActivity.database, "SELECT group_concat(EquipId || '/' || ButtonId || '/' || Param || '/' || State) FROM"
+						+ " (SELECT * FROM TBL_SceneAction WHERE SceneId = ? ORDER BY Id)", new String[] { "1" }))));
+		floor1.findViewById(R.id.model_bt_01).performClick();
+		assertTrue(gatewayGot("10110163" + "11220100" + "16440120" + "1F440120" + "23440110" + "23440220"));
 		View floor2 = ((ListView) main.findViewById(R.id.floor_model)).getChildAt(1);
 		floor2.findViewById(R.id.model_bt_01).performLongClick(); // 娱乐模式, scene 4
 		ScenceOptionActivity option = follow(main, ScenceOptionActivity.class);

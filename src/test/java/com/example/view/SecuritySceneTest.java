@@ -18,13 +18,15 @@ public class SecuritySceneTest extends ClowireTest {
 	@Test
 	public void returnSavesTheAlarmAndLinkageScenesAndSendsThem() {
 		configure("UPDATE TBL_Security SET State = 1 WHERE Id = 1"); // 客厅红外 alarms
+		configure("UPDATE TBL_Equipment SET State = 0, Param2 = 1 WHERE Id = 20"); // 主卧窗帘 inner off, outer on
+		configure("UPDATE TBL_Equipment SET State = 1 WHERE Id = 16"); // 水阀 (a curtain row) on
 		MainActivity main = startMain();
 		clickRow((ListView) main.findViewById(R.id.safe_list), "客厅红外");
 		SafeActivity safe = follow(main, SafeActivity.class);
 		TextView state = (TextView) safe.findViewById(R.id.tv_safe_state);
 		assertEquals("当前状态：警报", state.getText().toString());
 
-		// alarm scene: 客厅灯 stays, 餐厅灯 out, 厨房灯 on
+		// alarm scene: 客厅灯 stays, 餐厅灯 out, 厨房灯 on, 水阀 and 主卧窗帘 ticked as their switches show
 		safe.findViewById(R.id.btn_safe_scenewarning).performClick();
 		SecScenceOptionActivity alarm = follow(safe, SecScenceOptionActivity.class);
 		assertEquals("报警情景", ((TextView) alarm.findViewById(R.id.scene_title)).getText().toString());
@@ -32,9 +34,11 @@ public class SecuritySceneTest extends ClowireTest {
 		clickRow(list, "餐厅灯");
 		clickRow(list, "厨房灯");
 		row(list, "厨房灯").findViewById(R.id.scene_switch).performClick();
+		clickRow(list, "水阀");
+		clickRow(list, "主卧窗帘");
 		alarm.findViewById(R.id.scene_button_return).performClick();
-		assertTrue(gatewayGot("FAFA68FF58FF0A0001" + "10110163" + "1C110163"));
-		assertEquals("1,13", equipIds("TBL_SecAlertScene"));
+		assertTrue(gatewayGot("FAFA68FF58FF160001" + "10110163" + "1C110163" + "1F440120" + "23440110" + "23440220"));
+		assertEquals("1,13,16,20,20", equipIds("TBL_SecAlertScene"));
 		// the host answers the zone's state: normal
 		assertTrue(await(() -> "当前状态：安全".equals(state.getText().toString())));
 
