@@ -134,10 +134,11 @@ INSERT INTO TBL_CommandMap (Id, EquipId, ButtonId, TypeId, Param1, Param2, Param
 (56, 4, 0, 3, 0x13, 0x2F, 0),
 (57, 4, 13, 3, 0x13, 0x1F, 0);
 
--- CinemaPanel: btId[i] carries android:tag i+1 = ButtonId, except panel_cinema_ele_power tag 1 (the code tests 1) and panel_cinema_switch tag 17. Codes 0x60+tag
+-- CinemaPanel: btId[i] carries android:tag i+1 = ButtonId, except panel_cinema_ele_power tag 1 (the code tests 1) and panel_cinema_switch tag 17. Codes 0x60+tag,
+-- the ele power (1) and the room list (0) send 0x2F as the TV's do (its echo sets Param7)
 INSERT INTO TBL_CommandMap (Id, EquipId, ButtonId, TypeId, Param1, Param2, Param3) VALUES
-(58, 5, 0, 3, 0x14, 0x61, 0),
-(59, 5, 1, 3, 0x14, 0x61, 0),
+(58, 5, 0, 3, 0x14, 0x2F, 0),
+(59, 5, 1, 3, 0x14, 0x2F, 0),
 (60, 5, 2, 1, 0x14, 1, 0),
 (61, 5, 3, 3, 0x14, 0x63, 0),
 (62, 5, 4, 3, 0x14, 0x64, 0),
@@ -225,10 +226,10 @@ INSERT INTO TBL_CommandMap (Id, EquipId, ButtonId, TypeId, Param1, Param2, Param
 (121, 21, 2, 6, 0x24, 0x30, 0),
 (122, 21, 3, 6, 0x24, 0x20, 0);
 
--- KTVPanel: btId[i] carries android:tag i+1 = ButtonId, except panel_ktv_ele_power tag 1 (the code tests 1) and panel_ktv_sc tag 11. Codes 0x70+tag
+-- KTVPanel: btId[i] carries android:tag i+1 = ButtonId, except panel_ktv_ele_power tag 1 (the code tests 1) and panel_ktv_sc tag 11. Codes 0x70+tag, ele power and room list 0x2F
 INSERT INTO TBL_CommandMap (Id, EquipId, ButtonId, TypeId, Param1, Param2, Param3) VALUES
-(123, 8, 0, 3, 0x17, 0x71, 0),
-(124, 8, 1, 3, 0x17, 0x71, 0),
+(123, 8, 0, 3, 0x17, 0x2F, 0),
+(124, 8, 1, 3, 0x17, 0x2F, 0),
 (125, 8, 2, 1, 0x17, 1, 0),
 (126, 8, 3, 3, 0x17, 0x73, 0),
 (127, 8, 4, 3, 0x17, 0x74, 0),
@@ -240,10 +241,10 @@ INSERT INTO TBL_CommandMap (Id, EquipId, ButtonId, TypeId, Param1, Param2, Param
 (133, 8, 10, 3, 0x17, 0x7A, 0),
 (134, 8, 11, 3, 0x17, 0x7B, 0);
 
--- ProjectorPanel: btId[i] carries android:tag i+1 = ButtonId, except panel_proj_ele_power tag 1 (the code tests 1, the lift) and panel_projector_left tag 18. Codes 0x80+tag
+-- ProjectorPanel: btId[i] carries android:tag i+1 = ButtonId, except panel_proj_ele_power tag 1 (the code tests 1, the lift) and panel_projector_left tag 18. Codes 0x80+tag, lift and room list 0x2F
 INSERT INTO TBL_CommandMap (Id, EquipId, ButtonId, TypeId, Param1, Param2, Param3) VALUES
-(135, 25, 0, 3, 0x28, 0x81, 0),
-(136, 25, 1, 3, 0x28, 0x81, 0),
+(135, 25, 0, 3, 0x28, 0x2F, 0),
+(136, 25, 1, 3, 0x28, 0x2F, 0),
 (137, 25, 2, 3, 0x28, 0x82, 0),
 (138, 25, 3, 3, 0x28, 0x83, 0),
 (139, 25, 4, 3, 0x28, 0x84, 0),

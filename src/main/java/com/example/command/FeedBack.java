@@ -317,7 +317,7 @@ public class FeedBack {
 			}
 			// Only codes 47 (gives 1) and 31 (gives 0) touch Param7. Any other code leaves
 			// curtainValue at 0, which the two address-wide updates below still write.
-			if ((panelId == 3 || panelId == 4)&&((datas[9]==47)||(datas[9]==31))) {
+			if ((panelId == 3 || panelId == 4 || panelId == 5 || panelId == 9 || panelId == 13)&&((datas[9]==47)||(datas[9]==31))) {
 				curtainValue=datas[9]==47?1:0;
 				db.execSQL("UPDATE TBL_Equipment SET Param7 = ? WHERE Id = ?",
 						new String[] { String.valueOf(curtainValue),
@@ -359,6 +359,8 @@ public class FeedBack {
 			db.execSQL("UPDATE TBL_Equipment SET Param7 = ? WHERE Address = ? AND PanelId = 3",
 					new String[] {String.valueOf(curtainValue), String.valueOf(datas[3]) });
 			db.execSQL("UPDATE TBL_Equipment SET Param7 = ? WHERE Address = ? AND PanelId = 5",
+					new String[] {String.valueOf(curtainValue), String.valueOf(datas[3]) });
+			db.execSQL("UPDATE TBL_Equipment SET Param7 = ? WHERE Address = ? AND PanelId IN (9, 13)",
 					new String[] {String.valueOf(curtainValue), String.valueOf(datas[3]) });
 			db.execSQL("UPDATE TBL_Equipment SET Param1 = ? WHERE Address = ? AND PanelId <> 6",
 							new String[] {String.valueOf(curtainValue), String.valueOf(datas[3]) });
@@ -464,6 +466,8 @@ public class FeedBack {
 						new String[] { String.valueOf(datas[10] - 1),
 								String.valueOf(datas[10] - 1),
 								String.valueOf(equipId) });
+				db.execSQL("UPDATE TBL_Equipment SET Param3 = ? WHERE Id = ?",
+						new String[] { String.valueOf(datas[10] - 1), String.valueOf(equipId) });
 			} else if (datas[10] == 7 || datas[10] == 8 || datas[10] == 9) {
 				// 7 and 8 map to 0 and 9 maps to 1.
 				int param = datas[10] - 8;

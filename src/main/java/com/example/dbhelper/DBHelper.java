@@ -674,7 +674,7 @@ public class  DBHelper {
 			// Cursor indexes follow the select list: 0 PanelId, 1 Param1, 2 Param3, 3 Param7.
 			if(t.getInt(0) == 6){
 				state = t.getInt(2);
-			}else if(t.getInt(0) == 4 || t.getInt(0) == 3 || t.getInt(0) == 5){
+			}else if(t.getInt(0) == 4 || t.getInt(0) == 3 || t.getInt(0) == 5 || t.getInt(0) == 9 || t.getInt(0) == 13){
 				state = t.getInt(3);
 			}else{
 				state = t.getInt(2);

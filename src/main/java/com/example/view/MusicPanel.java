@@ -76,6 +76,15 @@ public class MusicPanel extends Activity {
 		}
 		showState();
 
+		// The handler is static so other classes can post 291 to refresh the buttons. It is
+		// created here, so it runs on the main thread.
+		handler = new Handler() {
+			public void handleMessage(Message msg) {
+				if (msg.what == 291) {
+					showState();
+				}
+			}
+		};
 		// The initial query goes out on a worker thread because Android forbids network I/O on the
 		// main thread.
 		Thread thread = new Thread() {
@@ -144,15 +153,6 @@ public class MusicPanel extends Activity {
 			}
 		};
 		returngesture = new GestureDetector(MusicPanel.this, returnlistener);
-		// The handler is static so other classes can post 291 to refresh the buttons. It is
-		// created here, so it runs on the main thread.
-		handler = new Handler() {
-			public void handleMessage(Message msg) {
-				if (msg.what == 291) {
-					showState();
-				}
-			}
-		};
 
 	}
 

@@ -16,9 +16,9 @@ public class MusicPanelTest extends ClowireTest {
 		MainActivity main = startMain();
 		gatewayLog();
 		// brand 1 (客厅, port 1): the zone query's answer sets Param3, which the electric power shows
-		// (the panel makes its handler after the query goes out, so the next answer shows it)
 		MusicPanel one = openPanel(openRoom(main, "客厅"), "客厅背景音乐", MusicPanel.class);
 		assertTrue(gatewayGot("FAFA681588FF09FF25000000012012AE"));
+		assertTrue(await(() -> image(one, R.id.panel_music_ele_power) == R.drawable.button_power_tv_on));
 		one.findViewById(R.id.panel_music_pause).performClick();
 		assertTrue(gatewayGot("FAFA681588FF0406010109"));
 		assertTrue(await(() -> image(one, R.id.panel_music_pause) == R.drawable.button_panel_music_pause_on
@@ -28,11 +28,16 @@ public class MusicPanelTest extends ClowireTest {
 		assertTrue(await(() -> image(one, R.id.panel_music_mute) == R.drawable.button_panel_music_mute_on));
 		one.findViewById(R.id.panel_voice_plus).performClick();
 		assertTrue(gatewayGot("FAFA681588FF0406010104"));
-		// electric power on sends the off code 1, whose answer clears State (the power image) and Param1
+		// electric power on sends the off code 1, whose answer clears State (the power image), Param1
+		// and Param3 (the electric power); pressed again it sends the on code 2
 		one.findViewById(R.id.panel_music_ele_power).performClick();
 		assertTrue(gatewayGot("FAFA681588FF0406010101"));
 		assertTrue(await(() -> image(one, R.id.panel_music_power) == R.drawable.button_tv_power_off
-				&& image(one, R.id.panel_music_pause) == R.drawable.button_panel_music_pause));
+				&& image(one, R.id.panel_music_pause) == R.drawable.button_panel_music_pause
+				&& image(one, R.id.panel_music_ele_power) == R.drawable.button_power_tv_off));
+		one.findViewById(R.id.panel_music_ele_power).performClick();
+		assertTrue(gatewayGot("FAFA681588FF0406010102"));
+		assertTrue(await(() -> image(one, R.id.panel_music_ele_power) == R.drawable.button_power_tv_on));
 
 		// brand 2 (主卧, port 2): 16-bit codes
 		MusicPanel two = openPanel(openRoom(main, "主卧"), "主卧背景音乐", MusicPanel.class);
