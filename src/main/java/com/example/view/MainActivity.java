@@ -1511,7 +1511,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 			float velocityY) {
 
 		if ((e1.getY() - e2.getY()) > this.verticalMinDistance
-				&& Math.abs(velocityX) > this.minVelocity) {
+				&& Math.abs(velocityY) > this.minVelocity) {
 			if (doorlistFlag == true) {
 				if (DoorLockTag < (DoorLockList.size() - 1)) {
 					DoorLockTag += 1;
@@ -1527,7 +1527,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 
 			}
 		} else if ((e2.getY() - e1.getY()) > this.verticalMinDistance
-				&& Math.abs(velocityX) > this.minVelocity) {
+				&& Math.abs(velocityY) > this.minVelocity) {
 			if (doorlistFlag == true) {
 
 				if (DoorLockTag > 0) {

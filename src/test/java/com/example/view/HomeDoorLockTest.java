@@ -52,19 +52,23 @@ public class HomeDoorLockTest extends ClowireTest {
 		assertEquals(0x40, more.getIntExtra("Address", 0));
 		assertEquals(2, more.getIntExtra("State", 0));
 
+		// straight vertical swipes: up to the next lock, down back to the first
 		View door = main.findViewById(R.id.door_linearlayout);
-		swipeUp(door);
+		swipe(door, 300, 100);
 		assertEquals("后门", ((TextView) main.findViewById(R.id.doorname)).getText().toString());
 		assertTrue(gatewayGot("FAFA6841" + "88FF09AA0727" + "9ABCDEF0"));
-		swipeUp(door);
+		swipe(door, 300, 100);
 		assertEquals("无更多门锁", ShadowToast.getTextOfLatestToast());
+		swipe(door, 100, 300);
+		assertEquals("大门", ((TextView) main.findViewById(R.id.doorname)).getText().toString());
+		assertTrue(gatewayGot("FAFA6840" + "88FF09AA0727" + "12345678"));
 	}
 
-	private static void swipeUp(View view) {
+	private static void swipe(View view, float fromY, float toY) {
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 110, 200, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 
 }
