@@ -65,7 +65,10 @@ public final class CommandTransform {
 		String command = null;
 		Cursor cursor = db.rawQuery("SELECT Address FROM TBL_NetControl WHERE Id = ?", new String[]{String.valueOf(netId)});
 		// Returns null when no control row has this id.
-		if(!cursor.moveToNext()) return null;
+		if(!cursor.moveToNext()) {
+			cursor.close();
+			return null;
+		}
 
 		int add = cursor.getInt(0);
 		String s = Integer.toHexString(add);
@@ -417,11 +420,11 @@ public final class CommandTransform {
 			}
 			int stateVal = 0;
 			if(State > 0) stateVal = 99;
+			equipCursor.close();
+			oneclickSet.close();
 			if(Param1 != Addr) return null;
 
 		cmd = "FAFA68"+getH(Addr)+"68FF0433"+getH(Param2)+getH(stateVal)+getH(time);
-		equipCursor.close();
-		oneclickSet.close();
 		return cmd;
 	}
 		
@@ -441,6 +444,8 @@ public final class CommandTransform {
 				Param1 = setLight_cur.getInt(0);
 
 			}
+			equipCursor.close();
+			setLight_cur.close();
 			if(Addr != Param1) return null;
 
 		// This holds the device address, which is matched against the ButtonId 2 / TypeId 5
@@ -454,8 +459,6 @@ public final class CommandTransform {
 
 			command = "FAFA68"+halfLight+"68FF032201"+fff;
 
-		equipCursor.close();
-		setLight_cur.close();
 		return command;
 	}
 	public static final String getSetCurtainCommand(SQLiteDatabase db,
@@ -517,17 +520,17 @@ public final class CommandTransform {
 		Cursor cursor2 = db.rawQuery("SELECT * FROM TBL_TimerOption WHERE Id = ?",
 		new String[] { String.valueOf(timerId) });
 		while (cursor2.moveToNext()) {
-			seqNo = cursor2.getInt(1);
-			Year = cursor2.getInt(2);
-			Month = cursor2.getInt(3);
-			Day = cursor2.getInt(4);
-			Hour = cursor2.getInt(5);
-			Minute = cursor2.getInt(6);
-			Week = cursor2.getInt(7);
-			EquipId = cursor2.getInt(8);
-			ButtonId = cursor2.getInt(9);
-			Param = cursor2.getInt(10);
-			Times = cursor2.getInt(12);
+			seqNo = cursor2.getInt(2);
+			Year = cursor2.getInt(3);
+			Month = cursor2.getInt(4);
+			Day = cursor2.getInt(5);
+			Hour = cursor2.getInt(6);
+			Minute = cursor2.getInt(7);
+			Week = cursor2.getInt(8);
+			EquipId = cursor2.getInt(9);
+			ButtonId = cursor2.getInt(10);
+			Param = cursor2.getInt(11);
+			Times = cursor2.getInt(13);
 		}
 		Cursor cursor3 = db.rawQuery("SELECT Address FROM TBL_Equipment WHERE Id = ?",
 		new String[] { String.valueOf(EquipId) });
@@ -541,6 +544,10 @@ public final class CommandTransform {
 			Param1 = cursor4.getInt(1);
 			Param2 = cursor4.getInt(2);
 		}
+		cursor1.close();
+		cursor2.close();
+		cursor3.close();
+		cursor4.close();
 		if (Param1 != equipAddress) return null;
 		// Mapping types are turned into opcodes: 1 and 2 become 0x11; 3 becomes 0x05, with the
 		// mapped code moved into Param; 5, 6 and 7 become 0x22, 0x44 and 0x55. Other types are
@@ -575,10 +582,6 @@ public final class CommandTransform {
 		// getDeleteTimerCommand 03 and getTimerByNetIdCommand 01.
 		String command = "FAFA68"+getH(netAddress)+"08FF0D02"+getH(seqNo)+getH(Times)+getH(Year)+getH(Month)+getH(Day)
 		+getH(Hour)+getH(Minute)+getH(Week)+getH(equipAddress)+getH(TypeId)+getH(Param2)+getH(Param);
-		cursor1.close();
-		cursor2.close();
-		cursor3.close();
-		cursor4.close();
 		return command;
 		
 	}
@@ -626,6 +629,8 @@ public final class CommandTransform {
 		}
 		cursor3.close();
 		}
+		cursor1.close();
+		cursor2.close();
 		if (Param1 != equipAddress) return null;
 		switch (TypeId) {
 		case 1:
@@ -666,8 +671,6 @@ public final class CommandTransform {
 		Log.i("Timer task", "seqNo:"+seqNo+"|times:"+Times+"|year:"+Year+"|month:"+Month+"|day:"+Day+"|hour:"
 		+Hour+"|minute:"+Minute+"|week:"+Week+"|equipAddress:"+equipAddress+"|typeId:"+TypeId+"|param2:"
 		+Param2+"|param:"+Param+"|equipId:"+equipId+"|sceneId:"+id+"|numInScene:"+numInScene);
-		cursor1.close();
-		cursor2.close();
 		return command;
 		
 	}
@@ -695,6 +698,9 @@ public final class CommandTransform {
 				Param1 = cursor3.getInt(1);
 				Param2 = cursor3.getInt(2);
 				}
+				cursor1.close();
+				cursor2.close();
+				cursor3.close();
 				if (equipAddress != Param1) return null;
 				switch (TypeId) {
 				case 1:
@@ -733,9 +739,6 @@ public final class CommandTransform {
 				String command = "FAFA68"+getH(netAddress)+"08FF0D07"+getH(seqNo)+getH(Times)+getH(Year)+getH(Month)+getH(Day)
 				+getH(Hour)+getH(Minute)+getH(Week)+getH(equipAddress)+getH(TypeId)+getH(Param2)+getH(Param)
 				+getH(equipId/256)+getH(equipId%256)+getH(id)+getH(numInScene);
-				cursor1.close();
-				cursor2.close();
-				cursor3.close();
 				return command;
 				
 	}
@@ -792,6 +795,10 @@ public final class CommandTransform {
 		Param2 = cur4.getInt(2);
 		}
 
+		cursor1.close();
+		cur2.close();
+		cur3.close();
+		cur4.close();
 		if (equipAddress != Param1) return null;
 		switch (TypeId) {
 		case 1:
@@ -824,10 +831,6 @@ public final class CommandTransform {
 		String command = "FAFA68"+getH(netAddress)+"08FF0D03"+getH(seqNo)+getH(Times)+getH(Year)+getH(Month)+getH(Day)
 		+getH(Hour)+getH(Minute)+getH(Week)+getH(equipAddress)+getH(TypeId)+getH(Param2)+getH(Param)
 		+getH(EquipId/256)+getH(EquipId%256)+getH(id)+getH(numInScene);
-		cursor1.close();
-		cur2.close();
-		cur3.close();
-		cur4.close();
 		return command;
 	}
 	
@@ -989,20 +992,20 @@ public final class CommandTransform {
 	}
 	
 	public static final String getTimerClockString(SQLiteDatabase db, int timerId){
-		int Year = 0, Month = 0, Day = 0, Minute = 0, Week = 0;
+		int Year = 0, Month = 0, Day = 0, Hour = 0, Minute = 0, Week = 0;
 		Cursor timeOpt = db.rawQuery("SELECT Year, Month, Day, Hour, Minute, Week FROM " +
 			"TBL_TimerOption WHERE Id = ?", new String[]{String.valueOf(timerId)});
 		while(timeOpt.moveToNext()) {
 			Year = timeOpt.getInt(0);
 			Month = timeOpt.getInt(1);
 			Day = timeOpt.getInt(2);
+			Hour = timeOpt.getInt(3);
 			Minute = timeOpt.getInt(4);
 			Week = timeOpt.getInt(5);
 		}
 		// Years are stored as an offset from 2000, so 24 is shown as 2024. Week 0 is Sunday. A
 		// week outside 0..6 adds no day name.
-		String time = (Year + 2000) + "年" + getDD(Month) 
-				+ "月" + getDD(Day) + "日";
+		String time = String.format("%d年%02d月%02d日", Year + 2000, Month, Day);
 		switch (Week) {
 		case 0:
 			time += " 星期天 ";
@@ -1028,7 +1031,7 @@ public final class CommandTransform {
 		default:
 			break;
 		}
-		time += "hour" + getDD(Minute);
+		time += String.format("%02d:%02d", Hour, Minute);
 		timeOpt.close();
 		return time;
 	}
@@ -1294,7 +1297,7 @@ public final class CommandTransform {
 	}
 
 	public static final String getTimerClockStringOfYear(int year, int month, int day, int hour, int minits, int week){
-		String time = (year + 2000) + "年" + getDD(month) + "月" + getDD(day) + "日";
+		String time = String.format("%d年%02d月%02d日", year + 2000, month, day);
 		switch (week) {
 			case 0:
 				time += " 星期天 ";
@@ -1320,7 +1323,7 @@ public final class CommandTransform {
 			default:
 				break;
 		}
-		time += "hour" + getDD(minits);
+		time += String.format("%02d:%02d", hour, minits);
 
 		return time;
 	}

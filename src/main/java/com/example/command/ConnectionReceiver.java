@@ -65,7 +65,6 @@ public class ConnectionReceiver extends BroadcastReceiver {
 				if(MainActivity.isDomain(MainActivity.Key))
 					mes = MainActivity.getKey(MainActivity.netKey);
 				Log.i("net","IP:"+MainActivity.ip+" | Port:"+MainActivity.port);
-				Log.i("mes", mes);
 				byte[] test = MainActivity.getData(mes);
 				InetAddress serverAddress = InetAddress.getByName(MainActivity.ip);
 				DatagramPacket sendPacket = new DatagramPacket(test, test.length,

@@ -19,9 +19,9 @@ import java.util.Calendar;
  */
 public class FeedBack {
 	public FeedBack(String ip, int port, int netId) {
-		ip = this.ip;
-		port = this.port;
-		netId = this.netId;
+		this.ip = ip;
+		this.port = port;
+		this.netId = netId;
 	}
 
 	int netId = 1;
@@ -418,7 +418,8 @@ public class FeedBack {
 				data.putInt("week", datas[13]);
 				msg.setData(data);
 				msg.what = 293;
-				TimerLayoutFragment.handler.sendMessage(msg);
+				if (TimerLayoutFragment.handler != null)
+					TimerLayoutFragment.handler.sendMessage(msg);
 			}
 		} else if (datas.length > 9 && 250 == datas[0] && 250 == datas[1]
 				&& 104 == datas[2] && 72 == datas[4]
@@ -590,7 +591,8 @@ public class FeedBack {
 					state = 2;
 					break;
 				case 68:
-					SafeActivity.handler.sendEmptyMessage(292);
+					if (SafeActivity.handler != null)
+						SafeActivity.handler.sendEmptyMessage(292);
 					state = 3;
 					break;
 				default:

@@ -20,7 +20,7 @@ import java.util.List;
 public class HeartbeatService extends Service implements Runnable {
 	private Thread mThread;
 	private boolean isTip = true;
-	private boolean flag = false;
+	private volatile boolean flag = false;
 
 	@Override
 	public void run() {
@@ -63,7 +63,6 @@ public class HeartbeatService extends Service implements Runnable {
     		if(MainActivity.isDomain(MainActivity.Key)){
     			mes = MainActivity.getKey(MainActivity.netKey);
     		}
-    		Log.i("mes",mes);
     		byte[] test =  MainActivity.getData(mes);
     		InetAddress serverAddress = InetAddress.getByName(MainActivity.ip);
         	DatagramPacket sendPacket = new DatagramPacket(test, test.length, serverAddress,MainActivity.port);

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import com.example.clowire.R;
+import com.example.command.CommandTransform;
 
 import java.util.List;
 
@@ -32,5 +34,12 @@ public class TimerLayoutTest extends GatewayTimers {
 		}
 		timers.close();
 		assertEquals("1:7:0 1:8:1 ", seen.toString());
+
+		// the stored timer gives back the frame and the clock it came from
+		int id = (int) DatabaseUtils.longForQuery(MainActivity.database, "SELECT Id FROM TBL_TimerOption WHERE SeqNo = 7", null);
+		assertEquals("FAFA680108FF0D02" + "07" + "00" + "1E060F160006" + "10110100",
+				CommandTransform.getSetNetByTimerCommand(MainActivity.database, 1, id).toUpperCase());
+		assertEquals("2030年06月15日 星期六 22:00", CommandTransform.getTimerClockString(MainActivity.database, id));
+		assertEquals("2030年06月15日 星期六 22:00", CommandTransform.getTimerClockStringOfYear(30, 6, 15, 22, 0, 6));
 	}
 }
