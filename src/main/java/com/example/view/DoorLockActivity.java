@@ -153,10 +153,10 @@ public class DoorLockActivity extends Activity {
 			}
 			case R.id.btn_unwarn: {
 				Tag = 5;
-				// Clearing the alarm drops the notification and sets every TBL_Door row to State 1
-				// (open) before the command goes out.
+				// Clearing the alarm drops the notification and sets this door's TBL_Door row to
+				// State 1 (open) before the command goes out.
 				notiManager.cancel(WaringBell.NOTIFYID);
-				database.execSQL("update TBL_Door set State = 1");
+				database.execSQL("update TBL_Door set State = 1 where Number = ?", new String[] { Number });
 				break;
 			}
 			}

@@ -752,5 +752,6 @@ public class EquipListActivity extends Activity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		equiphandler = null;
 	}
 }

@@ -115,7 +115,9 @@ public class LoadingActivity extends Activity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// Re-enables navigation and reopens the database. The result is sent
-							// at once because the delayed message may already have been discarded.
+							// at once, in place of the delayed message if that is still queued.
+							mHandler.removeMessages(GOTO_MAIN_ACTIVITY);
+							mHandler.removeMessages(GOTO_ERROR_ACTIVITY);
 							flag = true;
 							if(!DBManager.openDatabase()){
 								mHandler.sendEmptyMessage(GOTO_ERROR_ACTIVITY);

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -414,88 +415,93 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 										+ ischecked);
 
 								if (ischecked) {
-									sb.FeedBackProcess(db, data);
-									AQI = sb.air;
-									WET = sb.wet;
-									CO = sb.co;
-									HCHO = sb.hcho;
-									CH4 = sb.ch;
-									fdTem = sb.tem;
-									handler.sendEmptyMessage(787);
-									handler.sendEmptyMessage(800);
-									if (WET != "" && fdTem != "") {
-										tempFlag = true;
-									}
-									if (tempFlag) {
+									// a frame that fails is dropped; the listener goes on
+									try {
+										sb.FeedBackProcess(db, data);
+										AQI = sb.air;
+										WET = sb.wet;
+										CO = sb.co;
+										HCHO = sb.hcho;
+										CH4 = sb.ch;
+										fdTem = sb.tem;
+										handler.sendEmptyMessage(787);
+										handler.sendEmptyMessage(800);
 										if (WET != "" && fdTem != "") {
+											tempFlag = true;
+										}
+										if (tempFlag) {
+											if (WET != "" && fdTem != "") {
+												handler.sendEmptyMessage(292);
+											}
+
+										} else {
 											handler.sendEmptyMessage(292);
 										}
+										if (EquipListActivity.equiphandler != null) {
+											EquipListActivity.equiphandler
+													.sendEmptyMessage(291);
+										}
+										if (AirPanel.handler != null) {
+											AirPanel.handler.sendEmptyMessage(291);
+										}
 
-									} else {
-										handler.sendEmptyMessage(292);
-									}
-									if (EquipListActivity.equiphandler != null) {
-										EquipListActivity.equiphandler
-												.sendEmptyMessage(291);
-									}
-									if (AirPanel.handler != null) {
-										AirPanel.handler.sendEmptyMessage(291);
-									}
+										if (ComputerPanel.handler != null) {
+											ComputerPanel.handler
+													.sendEmptyMessage(291);
+										}
 
-									if (ComputerPanel.handler != null) {
-										ComputerPanel.handler
-												.sendEmptyMessage(291);
-									}
+										if (CinemaPanel.handler != null) {
+											CinemaPanel.handler
+													.sendEmptyMessage(291);
+										}
 
-									if (CinemaPanel.handler != null) {
-										CinemaPanel.handler
-												.sendEmptyMessage(291);
-									}
+										if (KettlePanel.handler != null) {
+											KettlePanel.handler
+													.sendEmptyMessage(291);
+										}
 
-									if (KettlePanel.handler != null) {
-										KettlePanel.handler
-												.sendEmptyMessage(291);
-									}
+										if (DispenserPanel.handler != null) {
+											DispenserPanel.handler
+													.sendEmptyMessage(291);
+										}
 
-									if (DispenserPanel.handler != null) {
-										DispenserPanel.handler
-												.sendEmptyMessage(291);
-									}
-
-									if (LightPanel.handler != null) {
-										LightPanel.handler.sendEmptyMessage(291);
-									}
-									if (MusicPanel.handler != null) {
-										MusicPanel.handler.sendEmptyMessage(291);
-									}
-									if (TVPanel.handler != null) {
-										TVPanel.handler.sendEmptyMessage(291);
-									}
-									if (FlashPanel.handler != null) {
-										FlashPanel.handler.sendEmptyMessage(291);
-									}
-									if (ProjectorPanel.handler != null) {
-										ProjectorPanel.handler
-												.sendEmptyMessage(291);
-									}
-									if (KTVPanel.handler != null) {
-										KTVPanel.handler.sendEmptyMessage(291);
-									}
-									if (DoorLockActivity.handler != null) {
-										DoorLockActivity.handler
-												.sendEmptyMessage(291);
-									}
-									if (SafeActivity.handler != null) {
-										SafeActivity.handler
-												.sendEmptyMessage(291);
-									}
-									if (AdjustCurtainPanel.handler != null) {
-										AdjustCurtainPanel.handler
-												.sendEmptyMessage(291);
-									}
-									if (AdjustCurtainPanel2.handler != null) {
-										AdjustCurtainPanel2.handler
-												.sendEmptyMessage(291);
+										if (LightPanel.handler != null) {
+											LightPanel.handler.sendEmptyMessage(291);
+										}
+										if (MusicPanel.handler != null) {
+											MusicPanel.handler.sendEmptyMessage(291);
+										}
+										if (TVPanel.handler != null) {
+											TVPanel.handler.sendEmptyMessage(291);
+										}
+										if (FlashPanel.handler != null) {
+											FlashPanel.handler.sendEmptyMessage(291);
+										}
+										if (ProjectorPanel.handler != null) {
+											ProjectorPanel.handler
+													.sendEmptyMessage(291);
+										}
+										if (KTVPanel.handler != null) {
+											KTVPanel.handler.sendEmptyMessage(291);
+										}
+										if (DoorLockActivity.handler != null) {
+											DoorLockActivity.handler
+													.sendEmptyMessage(291);
+										}
+										if (SafeActivity.handler != null) {
+											SafeActivity.handler
+													.sendEmptyMessage(291);
+										}
+										if (AdjustCurtainPanel.handler != null) {
+											AdjustCurtainPanel.handler
+													.sendEmptyMessage(291);
+										}
+										if (AdjustCurtainPanel2.handler != null) {
+											AdjustCurtainPanel2.handler
+													.sendEmptyMessage(291);
+										}
+									} catch (Exception e) {
+										e.printStackTrace();
 									}
 								}
 
@@ -651,7 +657,11 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 										});
 								builder.create();
 								builder.show();
-								GoFresh();
+								new Thread() {
+									public void run() {
+										GoFresh();
+									}
+								}.start();
 							} else {
 								if (refreshFlag == false) {
 									pd = new ProgressDialog(MainActivity.this);
@@ -879,7 +889,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 			};
 			new Thread() {
 				public void run() {
-					while (true) {
+					while (!isDestroyed()) {
 						try {
 							// 中文参数转码
 							String wcity = URLEncoder.encode(cityName, "gb2312");
@@ -897,6 +907,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 							while ((line = buffer.readLine()) != null) {
 								sb.append(line);
 							}
+							buffer.close();
 							String xml = sb.toString();
 							SAXParserFactory factory = SAXParserFactory
 									.newInstance();
@@ -918,6 +929,8 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 							sleep(1800000);
 						} catch (Exception e) {
 							e.printStackTrace();
+							// a failed fetch is tried again after the sensor interval, not at once
+							SystemClock.sleep(SLEEPLENGTH);
 						}
 					}
 				}
@@ -1062,7 +1075,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		if (tempFlag != -1) {
 			new Thread() {
 				public void run() {
-					while (true) {
+					while (!isDestroyed()) {
 						try {
 							String mes = CommandTransform
 									.getofTemperatureofRoomCommand(database, tempFlag);

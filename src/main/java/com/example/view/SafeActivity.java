@@ -263,6 +263,12 @@ public class SafeActivity extends Activity {
 		}.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler = null;
+	}
+
 	/**
 	 * Encodes even-length hex into bytes, then appends the modulo-256 sum of bytes from index 2
 	 * and 0x16; "AABB0102" gives AA BB 01 02 03 16.

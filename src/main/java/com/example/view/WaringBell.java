@@ -11,15 +11,16 @@ public class WaringBell {//报警铃
 	String Name;
 	Context context;
 	/**
-	 * Static, so each new instance replaces the id for every instance. cancelAll removes the id
-	 * set last, not this instance's own id.
+	 * The id of the bell made last. Each bell notifies and cancels under its own id.
 	 */
 	public static int NOTIFYID = 123;
 	final int NOTIFYID_2=124;
+	final int id;
 	
 	public WaringBell(Context context,String Name,int id) {
 		this.context = context;
 		this.Name = Name;
+		this.id = id;
 		NOTIFYID=id;
 	}
 	
@@ -38,11 +39,11 @@ public class WaringBell {//报警铃
 		notify.flags |= Notification.FLAG_INSISTENT;
 		// 点击消息执行清除
 		notify.flags |= Notification.FLAG_AUTO_CANCEL;
-		notificationManager.notify(NOTIFYID, notify);
+		notificationManager.notify(id, notify);
 		
 	}
 
 	public void cancelAll() {
-		notificationManager.cancel(NOTIFYID);
+		notificationManager.cancel(id);
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.example.ClowireTest;
 import com.example.clowire.R;
+import com.example.dbhelper.DBHelper;
 
 import org.junit.Test;
 
@@ -28,6 +29,7 @@ public class DoorLockTest extends ClowireTest {
 
 		press(R.id.btn_unwarn, "28");
 		assertEquals(0, shadowOf(notices).size());
+		assertEquals("后门 stays closed", 0, DBHelper.getDoorState("9ABCDEF0"));
 		press(R.id.btn_off, "26");
 		assertTrue(await(() -> "门锁状态：关闭".equals(state())));
 		press(R.id.btn_quick_on, "25");

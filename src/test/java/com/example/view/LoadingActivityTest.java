@@ -64,4 +64,14 @@ public class LoadingActivityTest extends ClowireTest {
 		}
 		assertFalse(copy.exists());
 	}
+
+	@Test
+	public void cancellingTheImportStartsTheHomeScreenOnce() {
+		LoadingActivity loading = Robolectric.setupActivity(LoadingActivity.class);
+		loading.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		assertEquals(MainActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(loading).getNextStartedActivity());
+	}
 }

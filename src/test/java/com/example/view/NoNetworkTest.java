@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 
 
 import com.example.ClowireTest;
@@ -17,12 +18,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class NoNetworkTest extends ClowireTest {
 
 	@Test
-	public void withoutNetworkTheSettingsDialogShows() {
+	public void withoutNetworkTheDialogOpensTheNetworkSettings() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		startMain();
+		MainActivity main = startMain();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("检测到没有可用的网络", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS,
+				shadowOf(main).getNextStartedActivity().getAction());
 	}
 }
