@@ -525,7 +525,7 @@ public class  DBHelper {
 		if(hw.moveToNext()){
 			ButtonId = hw.getInt(0);
 		}
-		// hw is reassigned here. Only this second cursor is closed below.
+		hw.close();
 		hw = database.rawQuery("select Name from TBL_PanelButton where PanelId=? and Id=?",
 				new String[] { panelId,String.valueOf(ButtonId) });
 		// If no command matches, ButtonId stays 0 and the panel is searched for button 0. If that
@@ -1324,6 +1324,7 @@ public class  DBHelper {
 				result = true;
 			}
 		}
+		cursor.close();
 		return result;
 	}
 	/**

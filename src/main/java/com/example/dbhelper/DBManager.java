@@ -13,8 +13,8 @@ public class DBManager {
 	private static final int BUFFER_SIZE = 62048;  
 	/**
 	 * Returns true if the database already exists or was copied from external storage. Returns
-	 * false only when the external copy is absent. An IOException falls through to the final
-	 * return true.
+	 * false when the external copy is absent, or when copying it fails (the partial copy is
+	 * removed, so the next start copies again).
 	 */
 	public static boolean openDatabase(){
         File path = Environment.getDataDirectory();
@@ -37,20 +37,18 @@ public class DBManager {
 				int byteread = 0;
 				if(dbfile.exists()){  
 					Log.i("tag","file not exist5");
-					InputStream ins;
-					ins = new FileInputStream(dbfile);
-					FileOutputStream fos = new FileOutputStream(file);   
-					byte[] buffer = new byte[BUFFER_SIZE];  
-					// read returns -1 at end of stream, so the loop stops at the first
-					// non-positive count.
-					while ((byteread = ins.read(buffer)) > 0)  
-					{  
-						fos.write(buffer, 0, byteread);  
-					}  
-					Log.i("tag","file not exist6");
-					fos.flush();  
-					fos.close();  
-					ins.close();  
+					try (InputStream ins = new FileInputStream(dbfile);
+							FileOutputStream fos = new FileOutputStream(file)) {
+						byte[] buffer = new byte[BUFFER_SIZE];  
+						// read returns -1 at end of stream, so the loop stops at the first
+						// non-positive count.
+						while ((byteread = ins.read(buffer)) > 0)  
+						{  
+							fos.write(buffer, 0, byteread);  
+						}  
+						Log.i("tag","file not exist6");
+						fos.flush();  
+					}
 					return true;    
 				}else{  
 					Log.i("tag","file not exist4");
@@ -58,9 +56,10 @@ public class DBManager {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 			}  
         }
-		return true;    
+		return false;    
 	}
 	
 	/**
