@@ -330,6 +330,12 @@ public class AdjustCurtainPanel2 extends Activity{
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler = null;
+	}
+
 	OnClickListener curtainButtonListener=new OnClickListener() {
 
 		@Override

@@ -255,5 +255,6 @@ public class CurtainPanel extends Activity{
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		handler = null;
 	}
 }

@@ -168,6 +168,7 @@ public class DispenserPanel extends Activity{
 	protected void onDestroy() {
 		
 		super.onDestroy();
+		handler = null;
 	}
 	
 	/**

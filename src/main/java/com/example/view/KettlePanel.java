@@ -151,6 +151,7 @@ public class KettlePanel extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler = null;
 	}
 
 	// Converts a hex string to bytes, then appends a checksum (sum of all

@@ -621,6 +621,7 @@ public class LightPanel extends Activity {
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		handler = null;
 	}
 	
 	//十六进制字符串转字节，末尾追加校验和与0x16结束符

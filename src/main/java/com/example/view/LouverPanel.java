@@ -155,6 +155,12 @@ public class LouverPanel extends Activity{
 			
 		};
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler = null;
+	}
 	
 	/**
 	 * The downlight and uplight buttons send buttons 3 and 1 with param 1. Every other button
