@@ -81,14 +81,14 @@ public class AdjustCurtainPanel extends Activity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
             	sb_width.setIshide(false);
+            	// The position as the touch ended: the handler may reload param before the thread runs.
+            	final int p = param;
             	new Thread(){
     				@Override
     				public void run(){
     					 try {
     						DatagramSocket sendSocket = MainActivity.sendSocket;
-        		    		// param is read when this thread runs, not when the touch ended, so a
-        		    		// change made in between alters the value sent.
-        		    		String mes = CommandTransform.getSetCurtainCommand(database, equipId, way, param);
+        		    		String mes = CommandTransform.getSetCurtainCommand(database, equipId, way, p);
         		    		Log.i("mes",mes);
         		    		byte[] test =  getData(mes);
         		    		InetAddress serverAddress = InetAddress.getByName(MainActivity.ip);
@@ -285,12 +285,13 @@ public class AdjustCurtainPanel extends Activity {
 			}else{
 				param = 255;
 			}
+			final int p = param;
 			new Thread(){
 				@Override
 				public void run(){
 					 try {
 						DatagramSocket sendSocket = MainActivity.sendSocket;
-		    		    String mes = CommandTransform.getSetCurtainCommand(database, equipId, way, param);
+		    		    String mes = CommandTransform.getSetCurtainCommand(database, equipId, way, p);
 		    		    Log.i("mes",mes);
 		    		    byte[] test =  getData(mes);
 		    		    InetAddress serverAddress = InetAddress.getByName(MainActivity.ip);

@@ -73,19 +73,20 @@ public class AdjustCurtainPanel2 extends Activity{
 				// seekbar停止滑动时
 				sb_width.setIshide(false);
 				// The send runs off the main thread because Android rejects network I/O there. The
-				// thread reads param1 or param2 when it runs. With any side other than 1 or 2, it
-				// sends 0.
+				// thread sends param1 or param2 as they were when the touch ended. With any side other
+				// than 1 or 2, it sends 0.
+				final int side=way,p1=param1,p2=param2;
 				new Thread(){
 					public void run() {
 						try{
 							DatagramSocket sendSocket=MainActivity.sendSocket;
 							int param=0;
-							if(way==1){//内侧窗帘
-								param=param1;
-							}else if(way==2){//外侧窗帘
-								param=param2;
+							if(side==1){//内侧窗帘
+								param=p1;
+							}else if(side==2){//外侧窗帘
+								param=p2;
 							}
-							String  mes=CommandTransform.getSetCurtainCommand(database, equipId, way, param);
+							String  mes=CommandTransform.getSetCurtainCommand(database, equipId, side, param);
 
 							Log.i("mes",mes);
 							byte[] test=getData(mes);
@@ -395,18 +396,19 @@ public class AdjustCurtainPanel2 extends Activity{
 
 			//open、close、stop按钮被点击后发送控制信息
 
+			final int side=way,p1=param1,p2=param2;
 			new Thread(){
 				public void run() {
 					try{
 						int param=0;
-						if(way==1){//内侧窗帘
-							param=param1;
-						}else if(way==2){//外侧窗帘
-							param=param2;
+						if(side==1){//内侧窗帘
+							param=p1;
+						}else if(side==2){//外侧窗帘
+							param=p2;
 						}
 						DatagramSocket sendSocket=MainActivity.sendSocket;
 						//得到窗帘控制命令
-						String  mes=CommandTransform.getSetCurtainCommand(database, equipId, way, param);
+						String  mes=CommandTransform.getSetCurtainCommand(database, equipId, side, param);
 						Log.i("mes",mes);
 						byte [] test=getData(mes);
 						InetAddress serverAddress = InetAddress.getByName(MainActivity.ip);

@@ -172,13 +172,13 @@ public class LouverPanel extends Activity{
 			int bt;
 			if(v.getId() == R.id.panel_louver_downlight){
 	    		param = 1;
+	    		// A copy: a later click may change the field before the thread runs.
+	    		final int p = param;
 	    		new Thread(){
 					public void run(){
 		        		try {
 		        			DatagramSocket sendSocket = MainActivity.sendSocket;
-		        			// param is a field, so the thread reads whatever value it holds when
-		        			// the thread runs.
-		        			String mes = CommandTransform.getEquipeByButtonStateCommand(database, equipId, 3, param);
+		        			String mes = CommandTransform.getEquipeByButtonStateCommand(database, equipId, 3, p);
 			        		Log.i("mes",mes);
 			        		byte[] test = getData(mes);
 		        			InetAddress serverAddress = InetAddress.getByName(MainActivity.ip);
@@ -195,11 +195,12 @@ public class LouverPanel extends Activity{
 	    	
 	    	if(v.getId() == R.id.panel_louver_uplight){
 	    		param = 1;
+	    		final int p = param;
 	    		new Thread(){
 					public void run(){
 		        		try {
 		        			DatagramSocket sendSocket = MainActivity.sendSocket;
-		        			String mes = CommandTransform.getEquipeByButtonStateCommand(database, equipId, 1, param);
+		        			String mes = CommandTransform.getEquipeByButtonStateCommand(database, equipId, 1, p);
 			        		Log.i("mes",mes);
 			        		byte[] test = getData(mes);
 		        			InetAddress serverAddress = InetAddress.getByName(MainActivity.ip);
@@ -217,11 +218,12 @@ public class LouverPanel extends Activity{
 			// or this throws NumberFormatException.
 			bt = Integer.valueOf((String) v.getTag());
 			param = 2;
+			final int p = param;
 			new Thread(){
 				public void run(){
 	        		try {
 	        			DatagramSocket sendSocket = MainActivity.sendSocket;
-	        			String mes = CommandTransform.getEquipeByButtonStateCommand(database, equipId, bt, param);
+	        			String mes = CommandTransform.getEquipeByButtonStateCommand(database, equipId, bt, p);
 		        		Log.i("mes",mes);
 		        		byte[] test = getData(mes);
 	        			InetAddress serverAddress = InetAddress.getByName(MainActivity.ip);
