@@ -138,6 +138,11 @@ public class EditTimerEquip extends Activity {
 				LayoutInflater in = getLayoutInflater();
 				View layout = in.inflate(R.layout.datapick, null);
 				datepick = (DatePicker) layout.findViewById(R.id.datePicker);
+				// pending values start from the committed date the picker shows
+				tYear = mYear;
+				tMonth = mMonth;
+				tDay = mDay;
+				tWeek = mWeek;
 				// the picker's month is 0-based, the stored month 1-based
 				datepick.init(mYear, mMonth - 1, mDay,
 						new DatePicker.OnDateChangedListener() {
@@ -181,6 +186,8 @@ public class EditTimerEquip extends Activity {
 				LayoutInflater in = getLayoutInflater();
 				View layout = in.inflate(R.layout.timepick, null);
 				timepick = (TimePicker) layout.findViewById(R.id.timePicker);
+				tHour = mHour;
+				tMinute = mMinute;
 				timepick.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 
 					@Override
@@ -415,17 +422,21 @@ public class EditTimerEquip extends Activity {
 						parent.collapseGroup(i);
 				}
 				tequipId = EquipId.get(groupPosition).get(childPosition);
-				// This is set before the action dialog opens because getActionList and getParam
-				// read the equipId field to decide which actions to offer.
+				// This is set while the action list is built because getActionList and getParam
+				// read the equipId field to decide which actions to offer. It goes back afterwards:
+				// only 确定 with an action chosen keeps the new equipment.
+				int lastEquipId = equipId;
 				equipId = tequipId;
 				Log.i("EquipId", "id" + tequipId);
 				equipText = EquipName.get(groupPosition).get(childPosition);
+				actionText = null;
 				LayoutInflater in = getLayoutInflater();
 				View layout = in.inflate(R.layout.timer_actionlist, null);
 				// getActionList fills three lists in step: the label, button id and param sit at
 				// the same index. The item click reads all three by the clicked position, so every
 				// branch must add the same number of entries to each.
 				list = getActionList();
+				equipId = lastEquipId;
 				action_adapter = new ArrayAdapter<String>(EditTimerEquip.this,
 						android.R.layout.simple_expandable_list_item_1, list);
 				for (int i = 0; i < list.size(); i++)
@@ -450,6 +461,8 @@ public class EditTimerEquip extends Activity {
 
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
+								if (actionText == null)
+									return;
 								equipId = tequipId;
 								param = tparam;
 								buttonId = tbuttonId;

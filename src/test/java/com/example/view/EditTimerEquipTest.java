@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.example.clowire.R;
 
@@ -39,6 +41,28 @@ public class EditTimerEquipTest extends GatewayTimers {
 		actions.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("客厅灯 关闭", ((TextView) edit.findViewById(R.id.timer_equip_name)).getText().toString());
+		// choices not confirmed change nothing: 客厅筒灯 cancelled, then confirmed without an action;
+		// a date and a time changed and cancelled, then their dialogs reopened and confirmed as shown
+		clickRow(rooms, "客厅筒灯");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		clickRow(rooms, "客厅筒灯");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		edit.findViewById(R.id.timer_date_bt).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(2031, 0, 1);
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		edit.findViewById(R.id.timer_time_bt).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		TimePicker picker = (TimePicker) dialog.findViewById(R.id.timePicker);
+		picker.setHour((picker.getHour() + 1) % 24);
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		edit.findViewById(R.id.timer_date_bt).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		edit.findViewById(R.id.timer_time_bt).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("客厅灯 关闭", ((TextView) edit.findViewById(R.id.timer_equip_name)).getText().toString());
+		assertEquals("2030年6月15日", ((TextView) edit.findViewById(R.id.timer_time_date)).getText().toString());
 		edit.findViewById(R.id.timer_on).performClick();
 		assertTrue(gatewayGot("FAFA680108FF0D07" + "0500" + "1E060F080506" + "10110100" + "00010000"));
 		List<String> off = List.of("客厅 客厅灯 关 2030年6月15日 星期六 8:05", String.format(dimmer, "75亮度"));
