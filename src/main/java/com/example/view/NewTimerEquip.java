@@ -130,6 +130,11 @@ public class NewTimerEquip extends Activity {
 				View layout = getLayoutInflater().inflate(R.layout.datapick,
 						null);
 				datepick = (DatePicker) layout.findViewById(R.id.datePicker);
+				// pending values start from the committed date the picker shows
+				tYear = mYear;
+				tMonth = mMonth - 1;
+				tDay = mDay;
+				tWeek = mWeek;
 				datepick.init(mYear, mMonth - 1, mDay,
 						new DatePicker.OnDateChangedListener() {
 
@@ -177,6 +182,8 @@ public class NewTimerEquip extends Activity {
 
 				timepick = (TimePicker) layout_time
 						.findViewById(R.id.timePicker);
+				tHour = mHour;
+				tMinute = mMinute;
 
 				timepick.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 
@@ -436,7 +443,8 @@ public class NewTimerEquip extends Activity {
 				}
 
 				// equipid must be set before getActionList(), which reads it to look up the panel
-				// and the params.
+				// and the params. It goes back afterwards: only an action picked keeps the new one.
+				int lastEquipid = equipid;
 				equipid = EquipId.get(groupPosition).get(childPosition);
 				equipText = EquipName.get(groupPosition).get(childPosition);
 
@@ -446,6 +454,7 @@ public class NewTimerEquip extends Activity {
 				// Replaces the three action lists. The item listener below reads the fields, so it
 				// always sees the newest lists.
 				list = getActionList();
+				equipid = lastEquipid;
 				action_adapter = new ArrayAdapter<String>(NewTimerEquip.this,
 						android.R.layout.simple_expandable_list_item_1, list);
 
@@ -457,6 +466,7 @@ public class NewTimerEquip extends Activity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
+						equipid = EquipId.get(groupPosition).get(childPosition);
 						param = Paramlist.get(position);
 						buttonId = Buttonlist.get(position);
 						actionText = list.get(position);

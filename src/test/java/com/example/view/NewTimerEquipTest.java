@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -38,6 +39,16 @@ public class NewTimerEquipTest extends GatewayTimers {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(2030, 5, 15);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// a date changed and cancelled is not what the reopened dialog's 确定 commits
+		timer.findViewById(R.id.timer_date_bt).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(2031, 0, 1);
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		timer.findViewById(R.id.timer_date_bt).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2030年6月15日", ((TextView) timer.findViewById(R.id.timer_time_date)).getText().toString());
 		timer.findViewById(R.id.timer_time_bt).performClick();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((TimePicker) dialog.findViewById(R.id.timePicker)).setHour(8);
@@ -48,6 +59,9 @@ public class NewTimerEquipTest extends GatewayTimers {
 		clickRow(rooms, "客厅");
 		clickRow(rooms, "客厅灯");
 		clickRow((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.timer_action_list), "开启");
+		// another equipment tapped, its actions cancelled: the timer keeps 客厅灯 开启
+		clickRow(rooms, "客厅筒灯");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertEquals("客厅灯 开启", ((TextView) timer.findViewById(R.id.timer_equip_name)).getText().toString());
 		timer.findViewById(R.id.timer_on).performClick();
 
