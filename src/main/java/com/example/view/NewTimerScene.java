@@ -134,6 +134,11 @@ public class NewTimerScene extends Activity {
 					View layout = inflater.inflate(R.layout.datapick, null);
 					datepick = (DatePicker) layout
 							.findViewById(R.id.datePicker);
+					// pending values start from the committed date the picker shows
+					tYear = mYear;
+					tMonth = mMonth - 1;
+					tDay = mDay;
+					tWeek = mWeek;
 					// The picker takes a 0-based month, while mMonth is 1-based.
 					datepick.init(mYear, mMonth - 1, mDay,
 							new OnDateChangedListener() {
@@ -180,6 +185,8 @@ public class NewTimerScene extends Activity {
 					View layout = inflater.inflate(R.layout.timepick, null);
 					timepick = (TimePicker) layout
 							.findViewById(R.id.timePicker);
+					tHour = mHour;
+					tMinute = mMinute;
 					timepick
 							.setOnTimeChangedListener(new OnTimeChangedListener() {
 

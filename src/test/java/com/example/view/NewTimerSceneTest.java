@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.example.clowire.R;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class NewTimerSceneTest extends GatewayTimers {
 
@@ -28,6 +31,17 @@ public class NewTimerSceneTest extends GatewayTimers {
 		NewTimerScene timer = follow(main, NewTimerScene.class);
 		clickRow((ListView) timer.findViewById(R.id.timer_scene_list), "休闲模式");
 		assertEquals("休闲模式", ((TextView) timer.findViewById(R.id.timer_scene_name)).getText().toString());
+		// a date changed and cancelled is not what the reopened dialog's 确定 commits
+		TextView date = (TextView) timer.findViewById(R.id.timer_time_date);
+		String today = date.getText().toString();
+		timer.findViewById(R.id.timer_date_bt).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(2031, 0, 1);
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		timer.findViewById(R.id.timer_date_bt).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(today, date.getText().toString());
 		timer.findViewById(R.id.timer_on).performClick();
 
 		// one timer per action of scene 3, the last: sequence number 4, 客厅窗帘 (0x16) motor 1 open, equipment 7, action 3
