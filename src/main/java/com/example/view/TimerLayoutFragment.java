@@ -143,8 +143,8 @@ public class TimerLayoutFragment extends Fragment{
 									data.getInt("week"),
 									data.getInt("hour"),
 									data.getInt("minute")) + "," + "是否同步？(同步时间约为20秒)");
-					// syc is false while a sync is running, so the dialog is not shown again until
-					// the progress thread resets it.
+					// syc is false while the dialog is open or a sync is running, so the dialog is not
+					// shown again until it is closed without a sync or the progress thread resets it.
 					if (syc) {
 						sycDialog.show();
 						syc = false;
@@ -243,7 +243,15 @@ public class TimerLayoutFragment extends Fragment{
 						}.start();
 
 					}
-				}).setNegativeButton("取消", null);
+				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						syc = true;
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						syc = true;
+					}
+				});
 
 		// 长按可以进行相关操作
 		timerTask.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -22,6 +22,19 @@ public class TimerClockTest extends GatewayTimers {
 		MainActivity main = startMain();
 		main.findViewById(R.id.selecttimer).performClick();
 
+		// closed with 取消, then with the back key: the timers opened again offer the sync again
+		for (int closed = 0; closed < 2; closed++) {
+			assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+			AlertDialog offered = ShadowAlertDialog.getLatestAlertDialog();
+			if (closed == 0) {
+				offered.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			} else {
+				offered.onBackPressed();
+			}
+			ShadowAlertDialog.reset();
+			main.findViewById(R.id.selecthome).performClick();
+			main.findViewById(R.id.selecttimer).performClick();
+		}
 		assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		AlertDialog sync = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("当前网关时间为：2020年1月1日 星期三 12:00,是否同步？(同步时间约为20秒)",
