@@ -192,6 +192,11 @@ public class EditTimerScene extends Activity {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler = null;
+	}
 	
 	/**
 	 * Decodes hex pairs into bytes, then adds a checksum and 0x16. The checksum is the sum, mod
