@@ -125,7 +125,7 @@ public class CinemaPanel extends Activity {
 	private void showState() {
 		state = DBHelper.GetEquipmentStateById(String.valueOf(equipId));
 		Topstate = DBHelper.GetElecStateById(String.valueOf(equipId));
-		bt[1].setImageResource(imageElecState[state]);
+		bt[1].setImageResource(States[state]);
 		bt[16].setImageResource(imageState[Topstate]);
 	}
 

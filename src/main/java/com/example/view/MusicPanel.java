@@ -236,7 +236,7 @@ public class MusicPanel extends Activity {
 
 		// The stored values index two-element arrays, so each must be 0 or 1. bt indexes follow
 		// the btId order.
-		bt[9].setImageResource(imageElecState[state]);
+		bt[9].setImageResource(States[state]);
 		bt[0].setImageResource(playstate[play]);
 		bt[10].setImageResource(mutestate[mute]);
 		bt[11].setImageResource(imageState[Topstate]);

@@ -195,7 +195,7 @@ public class ProjectorPanel extends Activity {
 		
 		// Indices follow btId, 9 being projector power and 17 electric power; both states must be
 		// 0 or 1.
-		bt[9].setImageResource(imageElecState[state]);
+		bt[9].setImageResource(States[state]);
 		bt[17].setImageResource(imageState[Topstate]);
 	}
 	

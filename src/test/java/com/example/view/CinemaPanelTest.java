@@ -24,7 +24,7 @@ public class CinemaPanelTest extends ClowireTest {
 		assertTrue(await(() -> image(cinema, R.id.panel_cinema_ele_power) == R.drawable.button_power_tv_on));
 		cinema.findViewById(R.id.panel_cinema_power).performClick();
 		assertTrue(gatewayGot("FAFA681468FF03110163"));
-		assertTrue(await(() -> image(cinema, R.id.panel_cinema_power) == R.drawable.panel_tv13));
+		assertTrue(await(() -> image(cinema, R.id.panel_cinema_power) == R.drawable.button_panel_cinema_power_on));
 		deviceReports("FAFA681468EF03010500"); // the device reports its electric power off
 		assertTrue(await(() -> image(cinema, R.id.panel_cinema_ele_power) == R.drawable.button_power_tv_off));
 	}

@@ -39,7 +39,7 @@ public class KTVProjectorPanelTest extends ClowireTest {
 		assertTrue(await(() -> image(projector, R.id.panel_proj_ele_power) == R.drawable.button_power_tv_on));
 		projector.findViewById(R.id.panel_projector_power).performClick();
 		assertTrue(gatewayGot("FAFA682868FF03110163"));
-		assertTrue(await(() -> image(projector, R.id.panel_projector_power) == R.drawable.panel_tv13));
+		assertTrue(await(() -> image(projector, R.id.panel_projector_power) == R.drawable.button_panel_projector_power_on));
 		deviceReports("FAFA682868EF03010500");
 		assertTrue(await(() -> image(projector, R.id.panel_proj_ele_power) == R.drawable.button_power_tv_off));
 	}

@@ -32,7 +32,7 @@ public class MusicPanelTest extends ClowireTest {
 		// and Param3 (the electric power); pressed again it sends the on code 2
 		one.findViewById(R.id.panel_music_ele_power).performClick();
 		assertTrue(gatewayGot("FAFA681588FF0406010101"));
-		assertTrue(await(() -> image(one, R.id.panel_music_power) == R.drawable.button_tv_power_off
+		assertTrue(await(() -> image(one, R.id.panel_music_power) == R.drawable.button_panel_music_power_off
 				&& image(one, R.id.panel_music_pause) == R.drawable.button_panel_music_pause
 				&& image(one, R.id.panel_music_ele_power) == R.drawable.button_power_tv_off));
 		one.findViewById(R.id.panel_music_ele_power).performClick();
