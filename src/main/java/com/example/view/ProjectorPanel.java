@@ -70,10 +70,14 @@ public class ProjectorPanel extends Activity {
 						if(i==1)
 						{
 							// Requests the opposite lift state and flips the cache; showState then
-							// reloads both states from the database.
+							// reloads both states from the database, on the UI thread.
 							mes=CommandTransform.getEquipeByButtonStateCommand(database, equipId, i, 1-Topstate);
 							Topstate=1-Topstate;
-							showState();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									showState();
+								}
+							});
 						}
 						else
 						{
