@@ -172,7 +172,7 @@ public class CinemaPanel extends Activity {
 		byte[] stringByte = new byte[data.length() / 2 + 2];
 		int number = 0;
 		for (int i = 0; i < data.length(); i += 2) {
-			int result = Integer.decode("" + data.substring(i, i + 2));
+			int result = Integer.decode("0x" + data.substring(i, i + 2));
 			if (i > 3)
 				number += result;
 			if (result > 127)
