@@ -536,5 +536,6 @@ public class AirPanel extends Activity {
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		handler = null;
 	}
 }

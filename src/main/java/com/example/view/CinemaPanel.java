@@ -134,6 +134,12 @@ public class CinemaPanel extends Activity {
 		return returngesture.onTouchEvent(me);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler = null;
+	}
+
 	View.OnClickListener listener = new View.OnClickListener() {
 
 		@Override

@@ -252,7 +252,7 @@ public class MusicPanel extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		handler = null;
 	}
 
 	private void sendcommand(int buttonId, String command) {

@@ -214,6 +214,7 @@ public class ProjectorPanel extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler = null;
 	}
 	
 	

@@ -217,6 +217,7 @@ public class TVPanel extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler = null;
 	}
 
 }
