@@ -456,6 +456,7 @@ public class AirPanel extends Activity {
 			// Any mode, wind or direction change marks the unit as on locally before the full
 			// setting is sent.
 			state = 1;
+			final int select = modelSelect;
 			new Thread(){
 				public void run(){
 					try{
@@ -463,7 +464,7 @@ public class AirPanel extends Activity {
 						String mes;
 						if(panelId == 15)
 						{
-							mes = CommandTransform.getCenterAirConditionorByModelCommand(database, equipId, Model, temperature, windSpeed, windDirection,modelSelect);
+							mes = CommandTransform.getCenterAirConditionorByModelCommand(database, equipId, Model, temperature, windSpeed, windDirection,select);
 							SendCount = 2;
 						}						
 						else
