@@ -125,13 +125,19 @@ public class CinemaPanel extends Activity {
 	private void showState() {
 		state = DBHelper.GetEquipmentStateById(String.valueOf(equipId));
 		Topstate = DBHelper.GetElecStateById(String.valueOf(equipId));
-		bt[1].setImageResource(imageElecState[state]);
+		bt[1].setImageResource(States[state]);
 		bt[16].setImageResource(imageState[Topstate]);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent me) {
 		return returngesture.onTouchEvent(me);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler = null;
 	}
 
 	View.OnClickListener listener = new View.OnClickListener() {
@@ -172,7 +178,7 @@ public class CinemaPanel extends Activity {
 		byte[] stringByte = new byte[data.length() / 2 + 2];
 		int number = 0;
 		for (int i = 0; i < data.length(); i += 2) {
-			int result = Integer.decode("" + data.substring(i, i + 2));
+			int result = Integer.decode("0x" + data.substring(i, i + 2));
 			if (i > 3)
 				number += result;
 			if (result > 127)

@@ -70,10 +70,14 @@ public class ProjectorPanel extends Activity {
 						if(i==1)
 						{
 							// Requests the opposite lift state and flips the cache; showState then
-							// reloads both states from the database.
+							// reloads both states from the database, on the UI thread.
 							mes=CommandTransform.getEquipeByButtonStateCommand(database, equipId, i, 1-Topstate);
 							Topstate=1-Topstate;
-							showState();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									showState();
+								}
+							});
 						}
 						else
 						{
@@ -195,7 +199,7 @@ public class ProjectorPanel extends Activity {
 		
 		// Indices follow btId, 9 being projector power and 17 electric power; both states must be
 		// 0 or 1.
-		bt[9].setImageResource(imageElecState[state]);
+		bt[9].setImageResource(States[state]);
 		bt[17].setImageResource(imageState[Topstate]);
 	}
 	
@@ -210,6 +214,7 @@ public class ProjectorPanel extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler = null;
 	}
 	
 	
