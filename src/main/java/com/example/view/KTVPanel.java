@@ -166,7 +166,7 @@ public class KTVPanel extends Activity {
 		Topstate = DBHelper.GetElecStateById(String.valueOf(equipId));
 		// bt[1] shows state and bt[10] shows Topstate; both values must be 0 or 1 to index the
 		// image arrays.
-		bt[1].setImageResource(imageElecState[state]);
+		bt[1].setImageResource(States[state]);
 		bt[10].setImageResource(imageState[Topstate]);
 	}
 

@@ -23,7 +23,7 @@ public class KTVProjectorPanelTest extends ClowireTest {
 		assertTrue(await(() -> image(ktv, R.id.panel_ktv_ele_power) == R.drawable.button_power_tv_on));
 		ktv.findViewById(R.id.panel_ktv_power).performClick();
 		assertTrue(gatewayGot("FAFA681768FF03110163"));
-		assertTrue(await(() -> image(ktv, R.id.panel_ktv_power) == R.drawable.panel_tv13));
+		assertTrue(await(() -> image(ktv, R.id.panel_ktv_power) == R.drawable.button_panel_ktv_power_on));
 		deviceReports("FAFA681768EF03010500"); // the device reports its electric power off
 		assertTrue(await(() -> image(ktv, R.id.panel_ktv_ele_power) == R.drawable.button_power_tv_off));
 
