@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.Settings;
 
 
@@ -26,6 +27,7 @@ public class NoNetworkTest extends ClowireTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("检测到没有可用的网络", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS,
 				shadowOf(main).getNextStartedActivity().getAction());
 	}
