@@ -1,5 +1,6 @@
 package com.example.view;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.example.command.OnlyDeviceId;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 public class HeartbeatTest extends ClowireTest {
 
@@ -28,5 +30,9 @@ public class HeartbeatTest extends ClowireTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue(gatewayGot(key));
 		assertTrue(await(() -> MainActivity.netconditon == 0));
+		// the key goes to the gateway, not to the device log
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.tag, String.valueOf(item.msg).toUpperCase().contains(key.toUpperCase()));
+		}
 	}
 }
