@@ -255,14 +255,14 @@ public class  DBHelper {
 	 */
 	public static int GetFloor() {
 		Log.i("static", "count1");
-		int count = 0;
-		Cursor count1 = database.rawQuery(
+		int floor = 0;
+		Cursor cursor = database.rawQuery(
 				"select DISTINCT FloorId from TBL_Scene", null);// 数据库查询操作，查询scene数据中楼层
-		while (count1.moveToNext()) {
-			count = count1.getInt(0);
+		while (cursor.moveToNext()) {
+			floor = cursor.getInt(0);
 		}
-		count1.close();
-		return count;
+		cursor.close();
+		return floor;
 	}
 
 	/**
@@ -272,7 +272,7 @@ public class  DBHelper {
 	 */	
 	public static List<Map<String, Object>> GetItem(int modelbutton[]) {
 		Log.i("static", "count2");
-		Cursor count = database.rawQuery(
+		Cursor floors = database.rawQuery(
 				"select DISTINCT FloorId from TBL_Scene", null);// 数据库查询操作，查询scene数据中楼层
 		int p = 0;
 		String name = "model_na_0";
@@ -280,14 +280,14 @@ public class  DBHelper {
 		String idName = "Id";
 		int buttonId = 1;
 		List<Map<String, Object>> itemcache = new ArrayList<Map<String, Object>>();
-		while (count.moveToNext()) {
+		while (floors.moveToNext()) {
 			p = 0;
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("floornum", "楼层" + count.getString(0));
+			map.put("floornum", "楼层" + floors.getString(0));
 			Cursor data = database
 					.rawQuery(
 							"select Name,ImageId,Id from TBL_Scene where FloorId = ? order by NumInFloor",
-							new String[] { count.getString(0) });
+							new String[] { floors.getString(0) });
 			while (data.moveToNext()) {
 				map.put(name + p, data.getString(0));
 				// ImageId is a 1-based index into modelbutton, so ImageId 3 reads modelbutton[2].
@@ -302,7 +302,7 @@ public class  DBHelper {
 			itemcache.add(map);
 			data.close();
 		}
-		count.close();
+		floors.close();
 		return itemcache;
 	}
 	
@@ -313,14 +313,14 @@ public class  DBHelper {
 	 */		
 	public static int GetFloorByTag(int tag) {
 		Log.i("static", "count1");
-		int count = 0;
-		Cursor count1 = database.rawQuery(
+		int floor = 0;
+		Cursor cursor = database.rawQuery(
 				"select FloorId from TBL_Scene where Id=?", new String[]{String.valueOf(tag)});// 数据库查询操作，查询scene数据中楼层
-		while (count1.moveToNext()) {
-			count = count1.getInt(0);
+		while (cursor.moveToNext()) {
+			floor = cursor.getInt(0);
 		}
-		count1.close();
-		return count;
+		cursor.close();
+		return floor;
 	}
 
 	/**
@@ -484,13 +484,13 @@ public class  DBHelper {
 	 * @return int   <br/>
 	 */	
 	public static int GetTypeId(String equipId){
-		Cursor li = database.rawQuery("select TypeId from TBL_CommandMap where EquipId=? and ButtonId=0", 
+		Cursor cursor = database.rawQuery("select TypeId from TBL_CommandMap where EquipId=? and ButtonId=0", 
 				new String[]{equipId});
 		int type = 0;
-		while(li.moveToNext()){
-			type = li.getInt(0);
+		while(cursor.moveToNext()){
+			type = cursor.getInt(0);
 		}
-		li.close();
+		cursor.close();
 		return type ;
 	}
 	
@@ -501,13 +501,13 @@ public class  DBHelper {
 	 * @return String   <br/>
 	 */		
 	public static String GetState(String panelId,String buttonId){
-		Cursor hw = database.rawQuery("select Name from TBL_PanelButton where PanelId=? and Id=?",
+		Cursor cursor = database.rawQuery("select Name from TBL_PanelButton where PanelId=? and Id=?",
 				new String[] { panelId,buttonId });
 		String state = null;
-		while (hw.moveToNext()) {
-			state = hw.getString(0);
+		while (cursor.moveToNext()) {
+			state = cursor.getString(0);
 		}
-		hw.close();
+		cursor.close();
 		return state;
 	}
 	
@@ -519,22 +519,22 @@ public class  DBHelper {
 	 * @return String   <br/>
 	 */		
 	public static String GetStateNameByParam(String equipId,String param2,String panelId){
-		Cursor hw = database.rawQuery("SELECT ButtonId FROM TBL_CommandMap WHERE EquipId = ?  AND Param2 = ? AND TypeId = 3 AND ButtonId <> 0", 
+		Cursor cursor = database.rawQuery("SELECT ButtonId FROM TBL_CommandMap WHERE EquipId = ?  AND Param2 = ? AND TypeId = 3 AND ButtonId <> 0", 
 				new String[]{equipId,param2});
 		int ButtonId = 0;
-		if(hw.moveToNext()){
-			ButtonId = hw.getInt(0);
+		if(cursor.moveToNext()){
+			ButtonId = cursor.getInt(0);
 		}
-		hw.close();
-		hw = database.rawQuery("select Name from TBL_PanelButton where PanelId=? and Id=?",
+		cursor.close();
+		cursor = database.rawQuery("select Name from TBL_PanelButton where PanelId=? and Id=?",
 				new String[] { panelId,String.valueOf(ButtonId) });
 		// If no command matches, ButtonId stays 0 and the panel is searched for button 0. If that
 		// also finds nothing, this default name is returned.
 		String state = "自定义模式";
-		while (hw.moveToNext()) {
-			state = hw.getString(0);
+		while (cursor.moveToNext()) {
+			state = cursor.getString(0);
 		}
-		hw.close();
+		cursor.close();
 		return state;
 	}
 		
@@ -963,13 +963,13 @@ public class  DBHelper {
 	 * @return int   <br/>
 	 */	
 	public static int GetTypeIdByEquipId(String equipId){
-		Cursor li = database.rawQuery("select TypeId from TBL_CommandMap where EquipId=? and ButtonId=0", 
+		Cursor cursor = database.rawQuery("select TypeId from TBL_CommandMap where EquipId=? and ButtonId=0", 
 				new String[]{equipId});
 		int result = 0;
-		while(li.moveToNext()){
-			result = li.getInt(0);
+		while(cursor.moveToNext()){
+			result = cursor.getInt(0);
 		}
-		li.close();
+		cursor.close();
 		return result ;
 	}
 	
@@ -979,13 +979,13 @@ public class  DBHelper {
 	 * @return int   <br/>
 	 */	
 	public static int GetNameAIdById(String equipId){
-		Cursor li = database.rawQuery("select TypeId from TBL_CommandMap where EquipId=? and ButtonId=0", 
+		Cursor cursor = database.rawQuery("select TypeId from TBL_CommandMap where EquipId=? and ButtonId=0", 
 				new String[]{equipId});
 		int result = 0;
-		while(li.moveToNext()){
-			result = li.getInt(0);
+		while(cursor.moveToNext()){
+			result = cursor.getInt(0);
 		}
-		li.close();
+		cursor.close();
 		return result ;
 	}
 	
@@ -996,22 +996,22 @@ public class  DBHelper {
 	 */	
 	public static ArrayList<Map<String,Object>> GetPanel(String panelId){
 		ArrayList<Map<String,Object>> result = new ArrayList<Map<String,Object>>();
-		Cursor hw = database.rawQuery("select Name,Id from TBL_PanelButton where PanelId=?",
+		Cursor cursor = database.rawQuery("select Name,Id from TBL_PanelButton where PanelId=?",
 				new String[] { panelId });
 		if(!panelId.equals("4")){
 			Log.i("timers.size()", "fdgd");
-			while (hw.moveToNext()) {
+			while (cursor.moveToNext()) {
 				Map<String,Object> map = new HashMap<String,Object>();
-				map.put("Name", hw.getString(0));
-				map.put("Id", hw.getInt(1));
+				map.put("Name", cursor.getString(0));
+				map.put("Id", cursor.getInt(1));
 				result.add(map);
 			}
 		}else{
-			while (hw.moveToNext()) {
-				if(hw.getInt(1) != 13){
+			while (cursor.moveToNext()) {
+				if(cursor.getInt(1) != 13){
 					Map<String,Object> map = new HashMap<String,Object>();
-					map.put("Name", hw.getString(0));
-					map.put("Id", hw.getInt(1));
+					map.put("Name", cursor.getString(0));
+					map.put("Id", cursor.getInt(1));
 					result.add(map);
 				}else{
 					Map<String,Object> map = new HashMap<String,Object>();
@@ -1025,7 +1025,7 @@ public class  DBHelper {
 				}
 			}
 		}
-		hw.close();
+		cursor.close();
 		return result;
 	}
 	
@@ -1435,12 +1435,12 @@ public class  DBHelper {
 	public static int GetSecParamById(int id){
 		Cursor cur = database.rawQuery("SELECT SecurityParam FROM TBL_Options WHERE Id = ?",
 				new String[]{String.valueOf(id)});
-		int state = 0;
+		int param = 0;
 		while(cur.moveToNext()){
-			state = cur.getInt(0);
+			param = cur.getInt(0);
 		}
 		cur.close();
-		return state;
+		return param;
 	}
 	
 	/**
