@@ -148,8 +148,7 @@ public class CinemaPanel extends Activity {
 			new Thread() {
 				@Override
 				public void run() {
-					Log.i("fff", new StringBuilder(String.valueOf(equipId)).append(",")
-							.append(i).append(state).toString());
+					Log.i("fff", equipId + "," + i + state);
 					try {
 						DatagramSocket sendSocket = MainActivity.sendSocket;
 						String mes;
@@ -162,7 +161,7 @@ public class CinemaPanel extends Activity {
 						Log.i("", mes);
 						byte[] test = MainActivity.getData(mes);
 						InetAddress serverAddress = InetAddress
-								.getByName(com.example.view.MainActivity.ip);
+								.getByName(MainActivity.ip);
 						DatagramPacket sendPacket = new DatagramPacket(test,
 								test.length, serverAddress, MainActivity.port);
 						sendSocket.send(sendPacket);
