@@ -168,7 +168,7 @@ public class MusicPanel extends Activity {
 				public void run() {
 					// Brand 2 has its own sequence. Button 2 first sends button 100 with state 0
 					// and waits 300 ms.
-					if (BrandID == 2) {
+					if (BrandID == CommandTransform.ClowireBackgroundMusicYOUZHUAN) {
 						if (i == 2) {
 							String mess = CommandTransform
 									.getEquipeByButtonStateCommand(database,
