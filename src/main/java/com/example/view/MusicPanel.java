@@ -256,12 +256,10 @@ public class MusicPanel extends Activity {
 	}
 
 	private void sendcommand(int buttonId, String command) {
-		String mes = null;
 		try {
 			DatagramSocket sendSocket = MainActivity.sendSocket;
-			mes = command;
-			Log.i("mes", mes);
-			byte[] test = getData(mes);
+			Log.i("mes", command);
+			byte[] test = getData(command);
 			Log.i("mes byte", Arrays.toString(test));
 			InetAddress serverAddress = InetAddress
 					.getByName(MainActivity.ip);
