@@ -65,8 +65,7 @@ public class RobotPanel extends Activity{
 
 		@Override
 		public void onClick(View v) {
-			Integer buttonTag = (Integer) v.getTag();
-			final int i = buttonTag.intValue();
+			final int i = (Integer) v.getTag();
 			Log.i("tag", "tag" + i);
 			// Runs off the main thread, where Android forbids network calls; a failed send is
 			// printed and leaves state unchanged.
