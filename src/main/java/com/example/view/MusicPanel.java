@@ -168,7 +168,7 @@ public class MusicPanel extends Activity {
 				public void run() {
 					// Brand 2 has its own sequence. Button 2 first sends button 100 with state 0
 					// and waits 300 ms.
-					if (BrandID == 2) {
+					if (BrandID == CommandTransform.ClowireBackgroundMusicYOUZHUAN) {
 						if (i == 2) {
 							String mess = CommandTransform
 									.getEquipeByButtonStateCommand(database,
@@ -256,12 +256,10 @@ public class MusicPanel extends Activity {
 	}
 
 	private void sendcommand(int buttonId, String command) {
-		String mes = null;
 		try {
 			DatagramSocket sendSocket = MainActivity.sendSocket;
-			mes = command;
-			Log.i("mes", mes);
-			byte[] test = getData(mes);
+			Log.i("mes", command);
+			byte[] test = getData(command);
 			Log.i("mes byte", Arrays.toString(test));
 			InetAddress serverAddress = InetAddress
 					.getByName(MainActivity.ip);
