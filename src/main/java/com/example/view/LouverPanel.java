@@ -149,8 +149,6 @@ public class LouverPanel extends Activity{
 			@Override
 			public void handleMessage(Message msg) {
 				
-				int what = msg.what;
-				
 			}
 			
 		};
