@@ -23,7 +23,7 @@ public class Curtain2Panel extends Activity{
 	public static Handler handler;
 	ImageButton returnbt;
 	ImageButton open,close,stop,in,out,power;
-	RelativeLayout t;
+	RelativeLayout touchLayout;
 	/**
 	 * 1 or 2, chosen with the in/out buttons and sent with every command. The initial value comes
 	 * from the "Param" extra.
@@ -35,7 +35,7 @@ public class Curtain2Panel extends Activity{
 	 * One listener serves all five buttons. In and out only change the selection; the others send
 	 * their tag as the button number.
 	 */
-	View.OnClickListener l = new View.OnClickListener() {
+	View.OnClickListener clickListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -93,14 +93,14 @@ public class Curtain2Panel extends Activity{
 		stop = (ImageButton)findViewById(R.id.panel_curtain_stop);
 		in = (ImageButton)findViewById(R.id.panel_curtain_in);
 		out = (ImageButton)findViewById(R.id.panel_curtain_out);
-		in.setOnClickListener(l);
-		out.setOnClickListener(l);
-		open.setOnClickListener(l);
-		close.setOnClickListener(l);
-		stop.setOnClickListener(l);
-		t = (RelativeLayout)findViewById(R.id.curtain_touch);
+		in.setOnClickListener(clickListener);
+		out.setOnClickListener(clickListener);
+		open.setOnClickListener(clickListener);
+		close.setOnClickListener(clickListener);
+		stop.setOnClickListener(clickListener);
+		touchLayout = (RelativeLayout)findViewById(R.id.curtain_touch);
 		// Pinch in/out sends command 1/3 on release, a plain tap sends 2, a left swipe closes the panel.
-		t.setOnTouchListener(new View.OnTouchListener() {
+		touchLayout.setOnTouchListener(new View.OnTouchListener() {
 			float oldDist = 0.0f;
 			float newDist = 0.0f;
 			// mode counts fingers currently down. way holds the pinch direction seen so far: 0

@@ -23,7 +23,7 @@ public class CurtainPanel extends Activity{
 	public static Handler handler;
 	ImageButton returnbt;
 	ImageButton open,close,stop,power;
-	RelativeLayout t;
+	RelativeLayout touchLayout;
 	/**
 	 * Fixed at 1. This panel has no in/out selection, so every command carries 1.
 	 */
@@ -34,7 +34,7 @@ public class CurtainPanel extends Activity{
 	 * Shared by open, close and stop. Each must carry a numeric string tag, which is used as the
 	 * button number; otherwise parsing throws on the UI thread.
 	 */
-	View.OnClickListener l = new View.OnClickListener() {
+	View.OnClickListener clickListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -71,12 +71,12 @@ public class CurtainPanel extends Activity{
 		open = (ImageButton)findViewById(R.id.panel_curtain_open);
 		close = (ImageButton)findViewById(R.id.panel_curtain_close);
 		stop = (ImageButton)findViewById(R.id.panel_curtain_stop);
-		open.setOnClickListener(l);
-		close.setOnClickListener(l);
-		stop.setOnClickListener(l);
-		t = (RelativeLayout)findViewById(R.id.curtain_touch);
+		open.setOnClickListener(clickListener);
+		close.setOnClickListener(clickListener);
+		stop.setOnClickListener(clickListener);
+		touchLayout = (RelativeLayout)findViewById(R.id.curtain_touch);
 		// Pinch in/out sends command 1/3 on release, a plain tap sends 2, a left swipe closes the panel.
-		t.setOnTouchListener(new View.OnTouchListener() {
+		touchLayout.setOnTouchListener(new View.OnTouchListener() {
 			float oldDist = 0.0f;
 			float newDist = 0.0f;
 			// mode counts fingers down. way holds the pinch direction seen so far: 0 none, 1 in, 2

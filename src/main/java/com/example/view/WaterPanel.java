@@ -57,14 +57,14 @@ public class WaterPanel extends Activity{
 		stop = (ImageButton) findViewById(R.id.panel_water_stop);
 		returnbt = (ImageButton) findViewById(R.id.panel_button_return_water);
 		
-		open.setOnClickListener(l);
-		close.setOnClickListener(l);
-		stop.setOnClickListener(l);	
+		open.setOnClickListener(clickListener);
+		close.setOnClickListener(clickListener);
+		stop.setOnClickListener(clickListener);	
 		
 	}
 	
 	
-	View.OnClickListener l=new View.OnClickListener() {		
+	View.OnClickListener clickListener=new View.OnClickListener() {		
 		public void onClick(View v) {
 			// Each button's tag must be a numeric string. It is used as the button id in the
 			// command.
