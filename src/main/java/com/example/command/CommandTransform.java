@@ -156,7 +156,7 @@ public final class CommandTransform {
 			if(1 == state) {
 				eleState = 0xFF;
 			}
-			Log.i("state",new StringBuilder().append(state).toString());
+			Log.i("state",String.valueOf(state));
 			command = "FAFA68"+getH(Addr)+"68FF0305"+getH(eleState)+"00";
 			return command;
 		}
@@ -215,7 +215,7 @@ public final class CommandTransform {
 						else if(play==1)Param2 = 0x500A;
 					}
 					command = "FAFA68" + getH(Addr) + "88ff09ff250000"+getH4(port)+getH(Param2) + "ae";
-					Log.i("mis",new StringBuilder().append(port).toString());
+					Log.i("mis",String.valueOf(port));
 				}else {
 					// the next code in the map is the opposite action
 					if (((btnId == 1 || btnId == 0) && state == 1)
@@ -241,7 +241,7 @@ public final class CommandTransform {
 			equipState = 0, equipAddress = 0,
 			 typeId, param1, param2;
 		    int PanelId = 0;
-			Log.i("sceneId",new StringBuilder().append(sceneId).toString());
+			Log.i("sceneId",String.valueOf(sceneId));
 			Cursor scene = db.rawQuery("SELECT EquipId, ButtonId, Param, State FROM TBL_SceneAction WHERE SceneId = ? ORDER BY Id",
 			new String[] { String.valueOf(sceneId) });		
 			if (scene.moveToNext()) {
@@ -278,7 +278,7 @@ public final class CommandTransform {
 						case 1:
 						case 2: {
 							String s1 = Integer.toHexString(equipAddress);
-							Log.i("woshideng2",new StringBuilder().append(s1).toString());
+							Log.i("woshideng2",s1);
 							if (s1.length() < 2)
 							s1 = "0" + s1;
 							String s2 = Integer.toHexString(param2);
@@ -289,7 +289,7 @@ public final class CommandTransform {
 								s3= "63";
 							}else{
 								s3= "00";}
-							Log.i("woshideng2",new StringBuilder().append(s1).append(" ").append(s2).append(" ").append(s3).toString());
+							Log.i("woshideng2",s1 + " " + s2 + " " + s3);
 							newcmd = newcmd + s1 + "11" + s2 + s3;
 							// Each fragment is 4 bytes (address, opcode, two values) while every
 							// value is below 256. length counts bytes, so two actions give 8, sent
@@ -1355,7 +1355,7 @@ public final class CommandTransform {
 			// even length.
 			String mark = "07"+getH(mes)+Number;
 			String checkMark = toIntHex(mark);
-		Log.i("checkMark",new StringBuilder().append(checkMark).toString());
+		Log.i("checkMark",checkMark);
 			command = "fafa68"+getH(Address)+"88ff09aa07"+getH(mes)+Number+checkMark+"bb";
 
 		return command;
@@ -1400,9 +1400,9 @@ public final class CommandTransform {
 			String hex = s.substring(i*2, i*2+2);
 			Log.i("hex",hex);
 			int num1 = Integer.parseInt(hex, 16);
-			Log.i("hex1",new StringBuilder().append(num1).toString());
+			Log.i("hex1",String.valueOf(num1));
 			bs[i] = num1;
-			Log.i("hex1",new StringBuilder().append(bs[i]).toString());
+			Log.i("hex1",String.valueOf(bs[i]));
 		}
 		return crc_8n(bs);
 	}
@@ -1574,7 +1574,7 @@ public final class CommandTransform {
 		equipState = 0, equipAddress = 0,
 		 typeId, param1, param2;
 
-		Log.i("sceneId",new StringBuilder().append(SecurityId).toString());
+		Log.i("sceneId",String.valueOf(SecurityId));
 		Cursor scene = db.rawQuery("SELECT EquipId, ButtonId, Param, State  FROM TBL_SecCombineScene WHERE " +
 				"SecurityId = ? ORDER BY Id", new String[] { String.valueOf(SecurityId) });
 		if (scene.moveToNext()) {
@@ -1676,7 +1676,7 @@ public final class CommandTransform {
 			// combined scenes are numbered from 100 up
 			int i1 = Number + 100;
 			command = "FAFA68FF58FF"+le+"00"+  getDD(i1) +newcmd ;
-			Log.i("command",new StringBuilder().append(command).append(",").append(i1).toString());
+			Log.i("command",command + "," + i1);
 			scene.close();
 		}else {
 			command = "FAFA68FF58FF0204"+ getDD( Number + 100);
