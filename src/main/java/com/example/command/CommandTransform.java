@@ -591,7 +591,6 @@ public final class CommandTransform {
 	int equipId, int buttonId, int Param, int Times,int id,int numInScene){
 		int netAddress = 0, TypeId = 0, Param1 = 0, Param2 = 0, equipAddress = 0;
 		int PanelId = 0;
-		int eduiid = equipId;
 		Cursor cursor1 = db.rawQuery("SELECT Address FROM TBL_NetControl WHERE Id = ?",
 		new String[] { String.valueOf(netId) });
 		while (cursor1.moveToNext()) {
@@ -666,7 +665,7 @@ public final class CommandTransform {
 		// "2c". Ids of 65536 or more do not fit.
 		String command = "FAFA68"+getH(netAddress)+"08FF0D02"+getH(seqNo)+getH(Times)+getH(Year)+getH(Month)+getH(Day)
 		+getH(Hour)+getH(Minute)+getH(Week)+getH(equipAddress)+getH(TypeId)+getH(Param2)+getH(Param)
-		+getH(eduiid/256)+getH(eduiid%256)+getH(id)+getH(numInScene);
+		+getH(equipId/256)+getH(equipId%256)+getH(id)+getH(numInScene);
 		
 		Log.i("Timer task", "seqNo:"+seqNo+"|times:"+Times+"|year:"+Year+"|month:"+Month+"|day:"+Day+"|hour:"
 		+Hour+"|minute:"+Minute+"|week:"+Week+"|equipAddress:"+equipAddress+"|typeId:"+TypeId+"|param2:"
@@ -1037,8 +1036,6 @@ public final class CommandTransform {
 	}
 
 	public static  final String getAirConditionorByStateCommand(SQLiteDatabase db, int state, String equipId) {
-		String command = null;
-
 		String sqlStr = "SELECT Address, Param1, Param2, Param3, Param4, Param5, Param6 FROM " +
 				"TBL_Equipment WHERE Id = ?";
 		
@@ -1051,10 +1048,8 @@ public final class CommandTransform {
 		}
 		// Integer.parseInt throws NumberFormatException if equipId is not a decimal integer. The
 		// stored mode, temperature and wind speed are sent again, with wind direction 0.
-		command = getAirConditionorByModelCommand(MainActivity.database, Integer.parseInt(equipId),
+		return getAirConditionorByModelCommand(MainActivity.database, Integer.parseInt(equipId),
 				Param1, Param2, Param3, 0);
-	
-		return command;
 	}
 
 	
@@ -1437,11 +1432,9 @@ public final class CommandTransform {
 					mes = 0x55;
 					break;
 				case 6:
-					command = getSecuritySceneWarningCommand(db, SecurityId, Number);
-					return command;
+					return getSecuritySceneWarningCommand(db, SecurityId, Number);
 				case 7:
-					command = getSecuritySceneActionCommand(db, SecurityId, Number);
-					return command;
+					return getSecuritySceneActionCommand(db, SecurityId, Number);
 			}
 			// Security frames are always addressed to ff.
 			command = "fafa68ff58ff0201"+getH(mes);
