@@ -450,14 +450,14 @@ public final class CommandTransform {
 
 		// This holds the device address, which is matched against the ButtonId 2 / TypeId 5
 		// mapping.
-		String halfLight = Integer.toHexString(Addr);
-		if(halfLight.length() < 2) halfLight = "0" + halfLight;
+		String Addrint = Integer.toHexString(Addr);
+		if(Addrint.length() < 2) Addrint = "0" + Addrint;
 		// the device expects the inverted lightness
-		String fff= Integer.toHexString(MAX_LIGHTNESS  - lightness);
-	   if(fff.length() < 2) fff = "0" + fff;
+		String lightHex= Integer.toHexString(MAX_LIGHTNESS  - lightness);
+	   if(lightHex.length() < 2) lightHex = "0" + lightHex;
 
 
-			command = "FAFA68"+halfLight+"68FF032201"+fff;
+			command = "FAFA68"+Addrint+"68FF032201"+lightHex;
 
 		return command;
 	}
@@ -1097,11 +1097,11 @@ public final class CommandTransform {
 		String Addrint = Integer.toHexString(Addr);
 		if(Addrint.length() < 2)
 			Addrint ="0" + Addrint;
-		String commandAddr = Integer.toHexString(modelFlag);
-		if (commandAddr.length() < 2)
-			commandAddr ="0" + commandAddr;
+		String modelFlagHex = Integer.toHexString(modelFlag);
+		if (modelFlagHex.length() < 2)
+			modelFlagHex ="0" + modelFlagHex;
 		
-		String command = "FAFA68"+ Addrint +"68FF030502"+ commandAddr;
+		String command = "FAFA68"+ Addrint +"68FF030502"+ modelFlagHex;
 		cursor1.close();
 		return command;
 	}
@@ -1667,9 +1667,9 @@ public final class CommandTransform {
 			if(le.length() <2)
 				le = "0"+le;
 			// combined scenes are numbered from 100 up
-			int i1 = Number + 100;
-			command = "FAFA68FF58FF"+le+"00"+  getDD(i1) +newcmd ;
-			Log.i("command",command + "," + i1);
+			int sceneNumber = Number + 100;
+			command = "FAFA68FF58FF"+le+"00"+  getDD(sceneNumber) +newcmd ;
+			Log.i("command",command + "," + sceneNumber);
 			scene.close();
 		}else {
 			command = "FAFA68FF58FF0204"+ getDD( Number + 100);
