@@ -25,8 +25,7 @@ public final class CommandTransform {
 	}
 	
 	/**
-	 * These brand ids are compared with values read from the database. The door lock and security
-	 * code test the literal 1 instead.
+	 * These brand ids are compared with values read from the database.
 	 */
 	static final int ClowireDoorLockBrandHAOLISHI = 1;
 	static final int ClowireSecurityBrandJIAJIE = 1;
@@ -185,7 +184,7 @@ public final class CommandTransform {
 			case 5:
 				// Worked example: state 1 asks for 255, which getSetLightCommand inverts to "00";
 				// state 0 gives "ff".
-				command = getSetLightCommand(db, equipId, state*255);
+				command = getSetLightCommand(db, equipId, state*MAX_LIGHTNESS);
 				break;
 			case 6:
 				command = "FAFA68" + getH(Addr) + "48FF0344" + getH(state) + getH(Param2);
@@ -202,7 +201,7 @@ public final class CommandTransform {
 				music_cur.close();
 				// Brand 2 uses 16-bit codes. getH prints them as 4 digits, so 0x100F becomes
 				// "100f".
-				if(brandId == 2) {
+				if(brandId == ClowireBackgroundMusicYOUZHUAN) {
 					if( btnId ==1||btnId ==0){
 						if(state == 0){
 							Param2 = 0x100F;
@@ -979,7 +978,7 @@ public final class CommandTransform {
 		}
 
 		else if (PanelId == 1 && TypeId == 5)
-			buttonName = "亮度" + (255-Param);
+			buttonName = "亮度" + (MAX_LIGHTNESS-Param);
 
 		String timerTitle = roomName + equipName + buttonName;
 		
@@ -1326,7 +1325,7 @@ public final class CommandTransform {
 	public static final String getDoorLockCommand(SQLiteDatabase db, int btnTag, int BrandId, int Address, String Number) {
 		String command = null;
 		int mes= 0;
-		if (BrandId == 1) {
+		if (BrandId == ClowireDoorLockBrandHAOLISHI) {
 			switch (btnTag) {
 				case 1:
 					mes = 0x24;
@@ -1414,7 +1413,7 @@ public final class CommandTransform {
 		}
 		// Only brand 1 produces a frame; other brands return "". An unlisted btnTag sends action
 		// byte 00. Tags 6 and 7 build scene frames instead.
-		if (BrandId == 1) {
+		if (BrandId == ClowireSecurityBrandJIAJIE) {
 			switch (btnTag) {
 				case 1:
 					mes = 0x11;
