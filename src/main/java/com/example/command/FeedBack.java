@@ -306,7 +306,7 @@ public class FeedBack {
 			int panelId = 0;
 			int curtainValue = 0;
 			Cursor c = db.rawQuery("SELECT EquipId FROM TBL_CommandMap WHERE Param1 = ? AND Param2 = ? AND TypeId = 3",
-							new String[] { String.valueOf(Integer.valueOf(datas[3])), String.valueOf(Integer.valueOf(datas[9])) });
+							new String[] { String.valueOf(datas[3]), String.valueOf(datas[9]) });
 			while (c.moveToNext()) {
 				equipId = c.getInt(0);
 			}
@@ -331,7 +331,7 @@ public class FeedBack {
 			db.execSQL("UPDATE TBL_Equipment SET Param1 = ? WHERE Address = ? AND PanelId <> 6",
 					new String[] { String.valueOf(curtainValue), String.valueOf(datas[3]) });
 			Cursor cursor = db.rawQuery("SELECT Id,PanelId FROM TBL_Equipment WHERE Address = ?",
-					new String[] { String.valueOf(Integer.valueOf(datas[3])) });
+					new String[] { String.valueOf(datas[3]) });
 			while (cursor.moveToNext()) {
 				equipId = cursor.getInt(0);
 				panelId = cursor.getInt(1);
