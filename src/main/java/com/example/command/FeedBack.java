@@ -393,7 +393,7 @@ public class FeedBack {
 			int day = datas[10];
 			int hour = datas[11];
 			int minute = datas[12];
-			int second = datas[13];
+			int week = datas[13];
 			Calendar ca = Calendar.getInstance();
 			int nyear = ca.get(Calendar.YEAR);
 			int nmonth = ca.get(Calendar.MONTH) + 1;
@@ -402,11 +402,11 @@ public class FeedBack {
 			int nminute = ca.get(Calendar.MINUTE);
 			// Compared with the sixth field, which is forwarded as "week": DAY_OF_WEEK - 1 gives
 			// Sunday 0 through Saturday 6.
-			int nsecond = ca.get(Calendar.DAY_OF_WEEK) - 1;
+			int nweek = ca.get(Calendar.DAY_OF_WEEK) - 1;
 			// The device year has two digits counted from 2000. Minutes may differ by at most 1
 			// before a resync message is sent.
 			if (nyear - 2000 != year || nmonth != month || nday != day
-					|| nhour != hour || nsecond != second
+					|| nhour != hour || nweek != week
 					|| Math.abs(nminute - minute) >= 2) {
 				Message msg = new Message();
 				Bundle data = new Bundle();
