@@ -25,8 +25,7 @@ public final class CommandTransform {
 	}
 	
 	/**
-	 * These brand ids are compared with values read from the database. The door lock and security
-	 * code test the literal 1 instead.
+	 * These brand ids are compared with values read from the database.
 	 */
 	static final int ClowireDoorLockBrandHAOLISHI = 1;
 	static final int ClowireSecurityBrandJIAJIE = 1;
@@ -156,7 +155,7 @@ public final class CommandTransform {
 			if(1 == state) {
 				eleState = 0xFF;
 			}
-			Log.i("state",new StringBuilder().append(state).toString());
+			Log.i("state",String.valueOf(state));
 			command = "FAFA68"+getH(Addr)+"68FF0305"+getH(eleState)+"00";
 			return command;
 		}
@@ -185,7 +184,7 @@ public final class CommandTransform {
 			case 5:
 				// Worked example: state 1 asks for 255, which getSetLightCommand inverts to "00";
 				// state 0 gives "ff".
-				command = getSetLightCommand(db, equipId, state*255);
+				command = getSetLightCommand(db, equipId, state*MAX_LIGHTNESS);
 				break;
 			case 6:
 				command = "FAFA68" + getH(Addr) + "48FF0344" + getH(state) + getH(Param2);
@@ -202,7 +201,7 @@ public final class CommandTransform {
 				music_cur.close();
 				// Brand 2 uses 16-bit codes. getH prints them as 4 digits, so 0x100F becomes
 				// "100f".
-				if(brandId == 2) {
+				if(brandId == ClowireBackgroundMusicYOUZHUAN) {
 					if( btnId ==1||btnId ==0){
 						if(state == 0){
 							Param2 = 0x100F;
@@ -215,7 +214,7 @@ public final class CommandTransform {
 						else if(play==1)Param2 = 0x500A;
 					}
 					command = "FAFA68" + getH(Addr) + "88ff09ff250000"+getH4(port)+getH(Param2) + "ae";
-					Log.i("mis",new StringBuilder().append(port).toString());
+					Log.i("mis",String.valueOf(port));
 				}else {
 					// the next code in the map is the opposite action
 					if (((btnId == 1 || btnId == 0) && state == 1)
@@ -241,7 +240,7 @@ public final class CommandTransform {
 			equipState = 0, equipAddress = 0,
 			 typeId, param1, param2;
 		    int PanelId = 0;
-			Log.i("sceneId",new StringBuilder().append(sceneId).toString());
+			Log.i("sceneId",String.valueOf(sceneId));
 			Cursor scene = db.rawQuery("SELECT EquipId, ButtonId, Param, State FROM TBL_SceneAction WHERE SceneId = ? ORDER BY Id",
 			new String[] { String.valueOf(sceneId) });		
 			if (scene.moveToNext()) {
@@ -278,7 +277,7 @@ public final class CommandTransform {
 						case 1:
 						case 2: {
 							String s1 = Integer.toHexString(equipAddress);
-							Log.i("woshideng2",new StringBuilder().append(s1).toString());
+							Log.i("woshideng2",s1);
 							if (s1.length() < 2)
 							s1 = "0" + s1;
 							String s2 = Integer.toHexString(param2);
@@ -289,7 +288,7 @@ public final class CommandTransform {
 								s3= "63";
 							}else{
 								s3= "00";}
-							Log.i("woshideng2",new StringBuilder().append(s1).append(" ").append(s2).append(" ").append(s3).toString());
+							Log.i("woshideng2",s1 + " " + s2 + " " + s3);
 							newcmd = newcmd + s1 + "11" + s2 + s3;
 							// Each fragment is 4 bytes (address, opcode, two values) while every
 							// value is below 256. length counts bytes, so two actions give 8, sent
@@ -450,14 +449,14 @@ public final class CommandTransform {
 
 		// This holds the device address, which is matched against the ButtonId 2 / TypeId 5
 		// mapping.
-		String halfLight = Integer.toHexString(Addr);
-		if(halfLight.length() < 2) halfLight = "0" + halfLight;
+		String Addrint = Integer.toHexString(Addr);
+		if(Addrint.length() < 2) Addrint = "0" + Addrint;
 		// the device expects the inverted lightness
-		String fff= Integer.toHexString(MAX_LIGHTNESS  - lightness);
-	   if(fff.length() < 2) fff = "0" + fff;
+		String lightHex= Integer.toHexString(MAX_LIGHTNESS  - lightness);
+	   if(lightHex.length() < 2) lightHex = "0" + lightHex;
 
 
-			command = "FAFA68"+halfLight+"68FF032201"+fff;
+			command = "FAFA68"+Addrint+"68FF032201"+lightHex;
 
 		return command;
 	}
@@ -591,7 +590,6 @@ public final class CommandTransform {
 	int equipId, int buttonId, int Param, int Times,int id,int numInScene){
 		int netAddress = 0, TypeId = 0, Param1 = 0, Param2 = 0, equipAddress = 0;
 		int PanelId = 0;
-		int eduiid = equipId;
 		Cursor cursor1 = db.rawQuery("SELECT Address FROM TBL_NetControl WHERE Id = ?",
 		new String[] { String.valueOf(netId) });
 		while (cursor1.moveToNext()) {
@@ -666,7 +664,7 @@ public final class CommandTransform {
 		// "2c". Ids of 65536 or more do not fit.
 		String command = "FAFA68"+getH(netAddress)+"08FF0D02"+getH(seqNo)+getH(Times)+getH(Year)+getH(Month)+getH(Day)
 		+getH(Hour)+getH(Minute)+getH(Week)+getH(equipAddress)+getH(TypeId)+getH(Param2)+getH(Param)
-		+getH(eduiid/256)+getH(eduiid%256)+getH(id)+getH(numInScene);
+		+getH(equipId/256)+getH(equipId%256)+getH(id)+getH(numInScene);
 		
 		Log.i("Timer task", "seqNo:"+seqNo+"|times:"+Times+"|year:"+Year+"|month:"+Month+"|day:"+Day+"|hour:"
 		+Hour+"|minute:"+Minute+"|week:"+Week+"|equipAddress:"+equipAddress+"|typeId:"+TypeId+"|param2:"
@@ -980,7 +978,7 @@ public final class CommandTransform {
 		}
 
 		else if (PanelId == 1 && TypeId == 5)
-			buttonName = "亮度" + (255-Param);
+			buttonName = "亮度" + (MAX_LIGHTNESS-Param);
 
 		String timerTitle = roomName + equipName + buttonName;
 		
@@ -1037,8 +1035,6 @@ public final class CommandTransform {
 	}
 
 	public static  final String getAirConditionorByStateCommand(SQLiteDatabase db, int state, String equipId) {
-		String command = null;
-
 		String sqlStr = "SELECT Address, Param1, Param2, Param3, Param4, Param5, Param6 FROM " +
 				"TBL_Equipment WHERE Id = ?";
 		
@@ -1051,10 +1047,8 @@ public final class CommandTransform {
 		}
 		// Integer.parseInt throws NumberFormatException if equipId is not a decimal integer. The
 		// stored mode, temperature and wind speed are sent again, with wind direction 0.
-		command = getAirConditionorByModelCommand(MainActivity.database, Integer.parseInt(equipId),
+		return getAirConditionorByModelCommand(MainActivity.database, Integer.parseInt(equipId),
 				Param1, Param2, Param3, 0);
-	
-		return command;
 	}
 
 	
@@ -1102,11 +1096,11 @@ public final class CommandTransform {
 		String Addrint = Integer.toHexString(Addr);
 		if(Addrint.length() < 2)
 			Addrint ="0" + Addrint;
-		String commandAddr = Integer.toHexString(modelFlag);
-		if (commandAddr.length() < 2)
-			commandAddr ="0" + commandAddr;
+		String modelFlagHex = Integer.toHexString(modelFlag);
+		if (modelFlagHex.length() < 2)
+			modelFlagHex ="0" + modelFlagHex;
 		
-		String command = "FAFA68"+ Addrint +"68FF030502"+ commandAddr;
+		String command = "FAFA68"+ Addrint +"68FF030502"+ modelFlagHex;
 		cursor1.close();
 		return command;
 	}
@@ -1331,7 +1325,7 @@ public final class CommandTransform {
 	public static final String getDoorLockCommand(SQLiteDatabase db, int btnTag, int BrandId, int Address, String Number) {
 		String command = null;
 		int mes= 0;
-		if (BrandId == 1) {
+		if (BrandId == ClowireDoorLockBrandHAOLISHI) {
 			switch (btnTag) {
 				case 1:
 					mes = 0x24;
@@ -1355,7 +1349,7 @@ public final class CommandTransform {
 			// even length.
 			String mark = "07"+getH(mes)+Number;
 			String checkMark = toIntHex(mark);
-		Log.i("checkMark",new StringBuilder().append(checkMark).toString());
+		Log.i("checkMark",checkMark);
 			command = "fafa68"+getH(Address)+"88ff09aa07"+getH(mes)+Number+checkMark+"bb";
 
 		return command;
@@ -1400,9 +1394,9 @@ public final class CommandTransform {
 			String hex = s.substring(i*2, i*2+2);
 			Log.i("hex",hex);
 			int num1 = Integer.parseInt(hex, 16);
-			Log.i("hex1",new StringBuilder().append(num1).toString());
+			Log.i("hex1",String.valueOf(num1));
 			bs[i] = num1;
-			Log.i("hex1",new StringBuilder().append(bs[i]).toString());
+			Log.i("hex1",String.valueOf(bs[i]));
 		}
 		return crc_8n(bs);
 	}
@@ -1419,7 +1413,7 @@ public final class CommandTransform {
 		}
 		// Only brand 1 produces a frame; other brands return "". An unlisted btnTag sends action
 		// byte 00. Tags 6 and 7 build scene frames instead.
-		if (BrandId == 1) {
+		if (BrandId == ClowireSecurityBrandJIAJIE) {
 			switch (btnTag) {
 				case 1:
 					mes = 0x11;
@@ -1437,11 +1431,9 @@ public final class CommandTransform {
 					mes = 0x55;
 					break;
 				case 6:
-					command = getSecuritySceneWarningCommand(db, SecurityId, Number);
-					return command;
+					return getSecuritySceneWarningCommand(db, SecurityId, Number);
 				case 7:
-					command = getSecuritySceneActionCommand(db, SecurityId, Number);
-					return command;
+					return getSecuritySceneActionCommand(db, SecurityId, Number);
 			}
 			// Security frames are always addressed to ff.
 			command = "fafa68ff58ff0201"+getH(mes);
@@ -1574,7 +1566,7 @@ public final class CommandTransform {
 		equipState = 0, equipAddress = 0,
 		 typeId, param1, param2;
 
-		Log.i("sceneId",new StringBuilder().append(SecurityId).toString());
+		Log.i("sceneId",String.valueOf(SecurityId));
 		Cursor scene = db.rawQuery("SELECT EquipId, ButtonId, Param, State  FROM TBL_SecCombineScene WHERE " +
 				"SecurityId = ? ORDER BY Id", new String[] { String.valueOf(SecurityId) });
 		if (scene.moveToNext()) {
@@ -1674,9 +1666,9 @@ public final class CommandTransform {
 			if(le.length() <2)
 				le = "0"+le;
 			// combined scenes are numbered from 100 up
-			int i1 = Number + 100;
-			command = "FAFA68FF58FF"+le+"00"+  getDD(i1) +newcmd ;
-			Log.i("command",new StringBuilder().append(command).append(",").append(i1).toString());
+			int sceneNumber = Number + 100;
+			command = "FAFA68FF58FF"+le+"00"+  getDD(sceneNumber) +newcmd ;
+			Log.i("command",command + "," + sceneNumber);
 			scene.close();
 		}else {
 			command = "FAFA68FF58FF0204"+ getDD( Number + 100);

@@ -306,7 +306,7 @@ public class FeedBack {
 			int panelId = 0;
 			int curtainValue = 0;
 			Cursor c = db.rawQuery("SELECT EquipId FROM TBL_CommandMap WHERE Param1 = ? AND Param2 = ? AND TypeId = 3",
-							new String[] { String.valueOf(Integer.valueOf(datas[3])), String.valueOf(Integer.valueOf(datas[9])) });
+							new String[] { String.valueOf(datas[3]), String.valueOf(datas[9]) });
 			while (c.moveToNext()) {
 				equipId = c.getInt(0);
 			}
@@ -331,7 +331,7 @@ public class FeedBack {
 			db.execSQL("UPDATE TBL_Equipment SET Param1 = ? WHERE Address = ? AND PanelId <> 6",
 					new String[] { String.valueOf(curtainValue), String.valueOf(datas[3]) });
 			Cursor cursor = db.rawQuery("SELECT Id,PanelId FROM TBL_Equipment WHERE Address = ?",
-					new String[] { String.valueOf(Integer.valueOf(datas[3])) });
+					new String[] { String.valueOf(datas[3]) });
 			while (cursor.moveToNext()) {
 				equipId = cursor.getInt(0);
 				panelId = cursor.getInt(1);
@@ -393,7 +393,7 @@ public class FeedBack {
 			int day = datas[10];
 			int hour = datas[11];
 			int minute = datas[12];
-			int second = datas[13];
+			int week = datas[13];
 			Calendar ca = Calendar.getInstance();
 			int nyear = ca.get(Calendar.YEAR);
 			int nmonth = ca.get(Calendar.MONTH) + 1;
@@ -402,11 +402,11 @@ public class FeedBack {
 			int nminute = ca.get(Calendar.MINUTE);
 			// Compared with the sixth field, which is forwarded as "week": DAY_OF_WEEK - 1 gives
 			// Sunday 0 through Saturday 6.
-			int nsecond = ca.get(Calendar.DAY_OF_WEEK) - 1;
+			int nweek = ca.get(Calendar.DAY_OF_WEEK) - 1;
 			// The device year has two digits counted from 2000. Minutes may differ by at most 1
 			// before a resync message is sent.
 			if (nyear - 2000 != year || nmonth != month || nday != day
-					|| nhour != hour || nsecond != second
+					|| nhour != hour || nweek != week
 					|| Math.abs(nminute - minute) >= 2) {
 				Message msg = new Message();
 				Bundle data = new Bundle();
