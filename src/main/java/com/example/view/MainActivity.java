@@ -411,7 +411,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 									}
 								}
 
-								Log.i("feed", tototo(data) + " | "
+								Log.i("feed", toHex(data) + " | "
 										+ ischecked);
 
 								if (ischecked) {
@@ -1456,7 +1456,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		return sb.toString();
 	}
 
-	private String tototo(int[] data) {
+	private String toHex(int[] data) {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < data.length; i++) {
 			sb.append(getH(data[i]));
