@@ -520,14 +520,14 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 
 				@Override
 				public void onClick(View v) {
-					MainActivity.this.sendCommand(typeDOORLOCK, 1);
+					MainActivity.this.sendCommand(1, typeDOORLOCK);
 				}
 			});
 			btLockOff.setOnClickListener(new android.view.View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					MainActivity.this.sendCommand(typeSECURITY, 1);
+					MainActivity.this.sendCommand(2, typeDOORLOCK);
 				}
 			});
 			// 门锁详细设置
@@ -1058,7 +1058,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 	@Override
 	protected void onResume() {
 		if (safelistFlag == true) {
-			sendCommand(5, 2);
+			sendCommand(5, typeSECURITY);
 		}
 		super.onResume();
 
@@ -1115,7 +1115,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 
 			adapter = new SafeListAdpater();
 			SafeListView.setAdapter(adapter);
-			sendCommand(5, 2);
+			sendCommand(5, typeSECURITY);
 
 			SafeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -1182,7 +1182,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		new Thread() {
 			public void run() {
 				String mes = "";
-				if (type == 1) {
+				if (type == typeDOORLOCK) {
 					String tempNum = (String) DoorLockList.get(DoorLockTag)
 							.get("Number");
 					int tempBrandId = (Integer) DoorLockList.get(DoorLockTag)
@@ -1191,7 +1191,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 							.get("Address");
 					mes = CommandTransform.getDoorLockCommand(database, btnTag,
 							tempBrandId, tempAddress, tempNum);
-				} else if (type == 2) {
+				} else if (type == typeSECURITY) {
 					int tempSafeBrand = (Integer) SafeList.get(0).get(
 							"BrandId");
 					int tempId = (Integer) SafeList.get(0).get("SecurityId");
@@ -1226,7 +1226,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 			DoorLockList = DBHelper.GetLockList();
 			btLockOff.setVisibility(View.VISIBLE);
 			btLockOn.setVisibility(View.VISIBLE);
-			sendCommand(4, 1);
+			sendCommand(4, typeDOORLOCK);
 			TVDoorArea.setText(DoorLockList.get(DoorLockTag).get("Name")
 					.toString());
 
@@ -1529,7 +1529,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 				if (DoorLockTag < (DoorLockList.size() - 1)) {
 					DoorLockTag += 1;
 
-					sendCommand(4, 1);
+					sendCommand(4, typeDOORLOCK);
 					TVDoorArea.setText(DoorLockList.get(DoorLockTag)
 							.get("Name").toString());
 					DoorFlashBotToTop();
@@ -1545,7 +1545,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 
 				if (DoorLockTag > 0) {
 					DoorLockTag -= 1;
-					sendCommand(4, 1);
+					sendCommand(4, typeDOORLOCK);
 					TVDoorArea.setText(DoorLockList.get(DoorLockTag)
 							.get("Name").toString());
 					DoorFlashTopToBot();
