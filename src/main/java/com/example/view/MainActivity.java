@@ -883,7 +883,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 						}
 
 					} else if (tagName.equals("temperature1")) {
-						weatherdeg = String.valueOf(temp) + "℃";
+						weatherdeg = temp + "℃";
 					}
 				}
 			};
@@ -1446,7 +1446,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		byte[] mds = mda.digest(bytes);
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < mds.length; i++) {
-			int num = (int) (mds[i] & 0xff);
+			int num = mds[i] & 0xff;
 			if (num < 16) {
 				sb.append("0");
 			}
