@@ -137,7 +137,7 @@ public class SafeActivity extends Activity {
 			if (Tag==6 || Tag==7)
 				;  //执行该方法时，不必进行下面操作
 			else
-				sendDoorLockCommand(Tag);
+				sendSecurityCommand(Tag);
 		}
 	};
 
@@ -239,7 +239,7 @@ public class SafeActivity extends Activity {
 		}
 	}
 
-	public void sendDoorLockCommand(final int btnTag) {
+	public void sendSecurityCommand(final int btnTag) {
 		// Network calls are not allowed on the main thread; a failure is printed and the command
 		// is dropped.
 		new Thread() {
