@@ -83,8 +83,7 @@ public class DoorLockActivity extends Activity {
 					// flag 1 means a reply arrived after the last 292, which suppresses the
 					// timeout text.
 					flag = 1;
-					int tempState = DBHelper.getDoorState(Number);
-					State = tempState;
+					State = DBHelper.getDoorState(Number);
 					TvState.setText("门锁状态：" + States[State]);
 				} else if (msg.what == 292) {
 					flag = 0;
