@@ -122,14 +122,11 @@ public class EditTimerEquip extends Activity {
 		});
 		// Minutes under 10 get a leading zero, so 7 shows as "07".
 		if (mMinute < 0 || mMinute >= 10)
-			time.setText(new StringBuilder().append(mHour).append("时")
-					.append(mMinute).append("分"));
+			time.setText(mHour + "时" + mMinute + "分");
 		else
-			time.setText(new StringBuilder().append(mHour).append("时")
-					.append("0").append(mMinute).append("分"));
+			time.setText(mHour + "时0" + mMinute + "分");
 
-		date.setText(new StringBuilder().append(mYear).append("年")
-				.append(mMonth).append("月").append(mDay).append("日"));
+		date.setText(mYear + "年" + mMonth + "月" + mDay + "日");
 		equip.setText(getName(equipId, 0, buttonId, param));
 		datebt.setOnClickListener(new View.OnClickListener() {
 
@@ -171,9 +168,7 @@ public class EditTimerEquip extends Activity {
 								mMonth = tMonth;
 								mDay = tDay;
 								mWeek = tWeek;
-								date.setText(new StringBuilder().append(mYear)
-										.append("年").append(mMonth).append("月")
-										.append(mDay).append("日"));
+								date.setText(mYear + "年" + mMonth + "月" + mDay + "日");
 							}
 
 						}).setNegativeButton("取消", null).show();
@@ -207,14 +202,9 @@ public class EditTimerEquip extends Activity {
 								mHour = tHour;
 								mMinute = tMinute;
 								if (mMinute >= 0 && mMinute < 10)
-									time.setText(new StringBuilder()
-											.append(mHour).append("时")
-											.append(0).append(mMinute)
-											.append("分"));
+									time.setText(mHour + "时0" + mMinute + "分");
 								else
-									time.setText(new StringBuilder()
-											.append(mHour).append("时")
-											.append(mMinute).append("分"));
+									time.setText(mHour + "时" + mMinute + "分");
 							}
 
 						}).setNegativeButton("取消", null).show();
@@ -466,9 +456,7 @@ public class EditTimerEquip extends Activity {
 								equipId = tequipId;
 								param = tparam;
 								buttonId = tbuttonId;
-								equip.setText(new StringBuilder()
-										.append(equipText).append(" ")
-										.append(actionText));
+								equip.setText(equipText + " " + actionText);
 							}
 
 						}).setNegativeButton("取消", null).show();
@@ -707,8 +695,7 @@ public class EditTimerEquip extends Activity {
 				}
 				break;
 			}
-			name = new StringBuilder().append(roomna).append(" ").append(name)
-					.append(" ").append(state).toString();
+			name = roomna + " " + name + " " + state;
 		} else {
 			name = DBHelper.GetSceneNameById(String.valueOf(sceneid));
 		}
