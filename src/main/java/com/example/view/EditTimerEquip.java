@@ -492,10 +492,10 @@ public class EditTimerEquip extends Activity {
 				Buttonlist.add(1);
 				// These are the brightness params for 75, 50, 25 and 0 percent. getName maps the
 				// same four values back to labels, so both places must change together.
-				Paramlist.add(Integer.valueOf(64));
-				Paramlist.add(Integer.valueOf(128));
-				Paramlist.add(Integer.valueOf(192));
-				Paramlist.add(Integer.valueOf(255));
+				Paramlist.add(64);
+				Paramlist.add(128);
+				Paramlist.add(192);
+				Paramlist.add(255);
 			}
 			break;
 		case 3:
@@ -631,8 +631,7 @@ public class EditTimerEquip extends Activity {
 			name = (String) temp.get(0).get("name");
 			int room = (Integer) temp.get(0).get("room");
 			int panel = (Integer) temp.get(0).get("panel");
-			String temp2 = DBHelper.GetRoomNameById(String.valueOf(room));
-			roomna = temp2;
+			roomna = DBHelper.GetRoomNameById(String.valueOf(room));
 			switch (panel) {
 			case 2:
 			case 11:
@@ -676,8 +675,7 @@ public class EditTimerEquip extends Activity {
 						String.valueOf(buttonId));
 				break;
 			case 1:
-				int li = DBHelper.GetTypeId(String.valueOf(equipid));
-				int type = li;
+				int type = DBHelper.GetTypeId(String.valueOf(equipid));
 				if (type == 1) {
 					if (param == 0)
 						state = "关";
