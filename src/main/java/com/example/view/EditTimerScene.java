@@ -53,7 +53,6 @@ public class EditTimerScene extends Activity {
 		times = (TextView) this.findViewById(R.id.timer_times_name);
 		onbt = (ImageButton) this.findViewById(R.id.timer_on);
 		offbt = (ImageButton) this.findViewById(R.id.timer_off);
-		new ArrayList<String>();
 		
 		// Only the first row is read; an empty result throws.
 		ArrayList<Map<String, Integer>> data = DBHelper.GetTimerOptionById(String.valueOf(timerId));

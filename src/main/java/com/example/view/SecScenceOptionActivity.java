@@ -153,7 +153,6 @@ public class SecScenceOptionActivity extends Activity {
 		} else {
 			titleView.setText("报警情景");
 		}
-		new ArrayList<Map<String, String>>();
 		ArrayList<Map<String, String>> room = DBHelper
 				.GetRoomNameByFloor(String.valueOf(floorId));
 		for (int i = 0; i < room.size(); i++) {
@@ -166,7 +165,6 @@ public class SecScenceOptionActivity extends Activity {
 			// that position minus count gives its index in scene.
 			count++;
 			result.add(item1);
-			new ArrayList<Map<String, String>>();
 			ArrayList<Map<String, String>> allequip = DBHelper
 					.GetEquipment(room.get(i).get("Id"));
 			for (int j = 0; j < allequip.size(); j++) {
@@ -180,7 +178,6 @@ public class SecScenceOptionActivity extends Activity {
 						Integer.parseInt(allequip.get(j).get("Id")));
 				item2.put("equip", allequip.get(j).get("Name"));
 				int temp = Integer.parseInt(allequip.get(j).get("PanelId"));
-				new ArrayList<Map<String, Integer>>();
 				// PanelId 14 uses the two-switch layout (panel 3), 17 the single outer switch
 				// (panel 4), and 1 either the slider or the plain switch. Everything else uses the
 				// plain switch.
