@@ -353,13 +353,13 @@ public class SecScenceOptionActivity extends Activity {
 					}
 				} else {
 					item2.put("panel", 1);
-					int is = DBHelper.GetPanelIdById(String.valueOf(equipId));
+					int panelType = DBHelper.GetPanelIdById(String.valueOf(equipId));
 					selectequip = DBHelper.SelectEquipForSecurity(
 							String.valueOf(SecurityId), allequip.get(j)
 									.get("Id"), type);
 					// Panel ids 8 and 16 mark the switch row as a curtain, which changes how the
 					// button and param are chosen.
-					if (is == 8 || is == 16) {
+					if (panelType == 8 || panelType == 16) {
 						item2.put("iscurtain", true);
 						if (selectequip.size() > 0) {
 							sceneItem.put("buttonId", selectequip.get(0).get(
