@@ -148,7 +148,7 @@ public class SecScenceOptionActivity extends Activity {
 			}
 		});
 
-		if (type == 1) {
+		if (type == SCENEACTION) {
 			titleView.setText("联动情景");
 		} else {
 			titleView.setText("报警情景");
