@@ -502,7 +502,7 @@ public class SecScenceOptionActivity extends Activity {
 		if(temp>127)
 			b[s.length() / 2]=(byte) (temp-256);
 		else b[s.length() / 2]=(byte) (temp);
-		b[s.length() / 2+1]=(byte) (22);
+		b[s.length() / 2+1]=0x16;
 		return b;
 	}
 	
