@@ -656,7 +656,7 @@ public class NewTimerEquip extends Activity {
 		ArrayList<Map<String, Integer>> equipparam = new ArrayList<Map<String, Integer>>();
 		equipparam = DBHelper.GetTypeIdAndParam(equipid + "");
 		if (equipparam.size() > 0) {
-			int id = (Integer) equipparam.get(0).get("TypeId");
+			int id = equipparam.get(0).get("TypeId");
 
 			switch (id) {
 
