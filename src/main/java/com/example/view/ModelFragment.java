@@ -74,7 +74,7 @@ public class ModelFragment extends Fragment{
 			// arrays.
 			for(int i = 0;i < (items.get(position).size()-1)/3;i++){
 				// Keys are zero-based, as in "model_bt_00" and "Id0".
-				scence[i].setImageResource(((Integer)items.get(position).get("model_bt_0" + i)).intValue());
+				scence[i].setImageResource((Integer) items.get(position).get("model_bt_0" + i));
 				name[i].setText(String.valueOf(items.get(position).get("model_na_0" + i)));
 				scence[i].setTag(items.get(position).get("Id" + i));
 				scence[i].setOnClickListener(new View.OnClickListener() {
