@@ -122,14 +122,11 @@ public class EditTimerEquip extends Activity {
 		});
 		// Minutes under 10 get a leading zero, so 7 shows as "07".
 		if (mMinute < 0 || mMinute >= 10)
-			time.setText(new StringBuilder().append(mHour).append("时")
-					.append(mMinute).append("分"));
+			time.setText(mHour + "时" + mMinute + "分");
 		else
-			time.setText(new StringBuilder().append(mHour).append("时")
-					.append("0").append(mMinute).append("分"));
+			time.setText(mHour + "时0" + mMinute + "分");
 
-		date.setText(new StringBuilder().append(mYear).append("年")
-				.append(mMonth).append("月").append(mDay).append("日"));
+		date.setText(mYear + "年" + mMonth + "月" + mDay + "日");
 		equip.setText(getName(equipId, 0, buttonId, param));
 		datebt.setOnClickListener(new View.OnClickListener() {
 
@@ -171,9 +168,7 @@ public class EditTimerEquip extends Activity {
 								mMonth = tMonth;
 								mDay = tDay;
 								mWeek = tWeek;
-								date.setText(new StringBuilder().append(mYear)
-										.append("年").append(mMonth).append("月")
-										.append(mDay).append("日"));
+								date.setText(mYear + "年" + mMonth + "月" + mDay + "日");
 							}
 
 						}).setNegativeButton("取消", null).show();
@@ -207,14 +202,9 @@ public class EditTimerEquip extends Activity {
 								mHour = tHour;
 								mMinute = tMinute;
 								if (mMinute >= 0 && mMinute < 10)
-									time.setText(new StringBuilder()
-											.append(mHour).append("时")
-											.append(0).append(mMinute)
-											.append("分"));
+									time.setText(mHour + "时0" + mMinute + "分");
 								else
-									time.setText(new StringBuilder()
-											.append(mHour).append("时")
-											.append(mMinute).append("分"));
+									time.setText(mHour + "时" + mMinute + "分");
 							}
 
 						}).setNegativeButton("取消", null).show();
@@ -466,9 +456,7 @@ public class EditTimerEquip extends Activity {
 								equipId = tequipId;
 								param = tparam;
 								buttonId = tbuttonId;
-								equip.setText(new StringBuilder()
-										.append(equipText).append(" ")
-										.append(actionText));
+								equip.setText(equipText + " " + actionText);
 							}
 
 						}).setNegativeButton("取消", null).show();
@@ -504,10 +492,10 @@ public class EditTimerEquip extends Activity {
 				Buttonlist.add(1);
 				// These are the brightness params for 75, 50, 25 and 0 percent. getName maps the
 				// same four values back to labels, so both places must change together.
-				Paramlist.add(Integer.valueOf(64));
-				Paramlist.add(Integer.valueOf(128));
-				Paramlist.add(Integer.valueOf(192));
-				Paramlist.add(Integer.valueOf(255));
+				Paramlist.add(64);
+				Paramlist.add(128);
+				Paramlist.add(192);
+				Paramlist.add(255);
 			}
 			break;
 		case 3:
@@ -643,8 +631,7 @@ public class EditTimerEquip extends Activity {
 			name = (String) temp.get(0).get("name");
 			int room = (Integer) temp.get(0).get("room");
 			int panel = (Integer) temp.get(0).get("panel");
-			String temp2 = DBHelper.GetRoomNameById(String.valueOf(room));
-			roomna = temp2;
+			roomna = DBHelper.GetRoomNameById(String.valueOf(room));
 			switch (panel) {
 			case 2:
 			case 11:
@@ -688,8 +675,7 @@ public class EditTimerEquip extends Activity {
 						String.valueOf(buttonId));
 				break;
 			case 1:
-				int li = DBHelper.GetTypeId(String.valueOf(equipid));
-				int type = li;
+				int type = DBHelper.GetTypeId(String.valueOf(equipid));
 				if (type == 1) {
 					if (param == 0)
 						state = "关";
@@ -707,8 +693,7 @@ public class EditTimerEquip extends Activity {
 				}
 				break;
 			}
-			name = new StringBuilder().append(roomna).append(" ").append(name)
-					.append(" ").append(state).toString();
+			name = roomna + " " + name + " " + state;
 		} else {
 			name = DBHelper.GetSceneNameById(String.valueOf(sceneid));
 		}

@@ -148,12 +148,11 @@ public class SecScenceOptionActivity extends Activity {
 			}
 		});
 
-		if (type == 1) {
+		if (type == SCENEACTION) {
 			titleView.setText("联动情景");
 		} else {
 			titleView.setText("报警情景");
 		}
-		new ArrayList<Map<String, String>>();
 		ArrayList<Map<String, String>> room = DBHelper
 				.GetRoomNameByFloor(String.valueOf(floorId));
 		for (int i = 0; i < room.size(); i++) {
@@ -166,7 +165,6 @@ public class SecScenceOptionActivity extends Activity {
 			// that position minus count gives its index in scene.
 			count++;
 			result.add(item1);
-			new ArrayList<Map<String, String>>();
 			ArrayList<Map<String, String>> allequip = DBHelper
 					.GetEquipment(room.get(i).get("Id"));
 			for (int j = 0; j < allequip.size(); j++) {
@@ -180,7 +178,6 @@ public class SecScenceOptionActivity extends Activity {
 						Integer.parseInt(allequip.get(j).get("Id")));
 				item2.put("equip", allequip.get(j).get("Name"));
 				int temp = Integer.parseInt(allequip.get(j).get("PanelId"));
-				new ArrayList<Map<String, Integer>>();
 				// PanelId 14 uses the two-switch layout (panel 3), 17 the single outer switch
 				// (panel 4), and 1 either the slider or the plain switch. Everything else uses the
 				// plain switch.
@@ -356,13 +353,13 @@ public class SecScenceOptionActivity extends Activity {
 					}
 				} else {
 					item2.put("panel", 1);
-					int is = DBHelper.GetPanelIdById(String.valueOf(equipId));
+					int panelType = DBHelper.GetPanelIdById(String.valueOf(equipId));
 					selectequip = DBHelper.SelectEquipForSecurity(
 							String.valueOf(SecurityId), allequip.get(j)
 									.get("Id"), type);
 					// Panel ids 8 and 16 mark the switch row as a curtain, which changes how the
 					// button and param are chosen.
-					if (is == 8 || is == 16) {
+					if (panelType == 8 || panelType == 16) {
 						item2.put("iscurtain", true);
 						if (selectequip.size() > 0) {
 							sceneItem.put("buttonId", selectequip.get(0).get(
@@ -505,7 +502,7 @@ public class SecScenceOptionActivity extends Activity {
 		if(temp>127)
 			b[s.length() / 2]=(byte) (temp-256);
 		else b[s.length() / 2]=(byte) (temp);
-		b[s.length() / 2+1]=(byte) (22);
+		b[s.length() / 2+1]=0x16;
 		return b;
 	}
 	
