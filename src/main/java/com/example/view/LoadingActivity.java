@@ -95,7 +95,7 @@ public class LoadingActivity extends Activity {
 							if(pw.getText().toString().equals("00000")){
 								// The process exits after the import whether it succeeded or
 								// failed, so the database is opened afresh on the next launch.
-								boolean ff =  com.example.dbhelper.DBManager.ResetDatabase();
+								boolean ff =  DBManager.ResetDatabase();
 								if(ff){
 									Toast.makeText(LoadingActivity.this, "导入成功", Toast.LENGTH_SHORT).show();
 									System.exit(0);
